@@ -191,7 +191,7 @@ public class AddActivityMap extends BaseMapActivity {
 								Intent intent = new Intent();
 								if (from == 1) {
 									intent.setClass(AddActivityMap.this,
-											updateActivity.class);
+											UpdateActivity.class);
 								} else {
 									intent.setClass(AddActivityMap.this,
 											AddActivity.class);
@@ -558,7 +558,7 @@ public class AddActivityMap extends BaseMapActivity {
 				final Intent intent = new Intent();
 				if (from == 1) {
 					intent.setClass(AddActivityMap.this,
-							updateActivity.class);
+							UpdateActivity.class);
 				} else {
 					intent.setClass(AddActivityMap.this, AddActivity.class);
 				}
@@ -631,7 +631,7 @@ public class AddActivityMap extends BaseMapActivity {
 				Intent intent = new Intent();
 				if (from == 1) {
 					intent.setClass(AddActivityMap.this,
-							updateActivity.class);
+							UpdateActivity.class);
 				} else {
 					intent.setClass(AddActivityMap.this, AddActivity.class);
 				}

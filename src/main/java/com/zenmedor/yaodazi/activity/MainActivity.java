@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity {
 						listView.onRefreshComplete();
 					}
 
-				}.execute(null);
+				}.execute((Void[]) null);
 
 			}
 		});
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity {
 						listView.onAddMoreActivityComplete(hasMore);
 					}
 
-				}.execute(null);
+				}.execute((Void[]) null);
 
 			}
 		});

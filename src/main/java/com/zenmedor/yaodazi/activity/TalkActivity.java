@@ -615,7 +615,7 @@ public class TalkActivity extends BaseActivity
                         messageListView.onRefreshComplete();
                     }
 
-                }.execute(null);
+                }.execute((Void[]) null);
             }
         });
         // In normal transcript mode the list follows new items only when its last item is already

@@ -55,13 +55,16 @@ import java.util.ArrayList;
 
 public class UrlConnect {
 
-	public static final String serverAddress = "http://api.meetup-app.example/index.php?r=mobile/mobileservice";
+	/** 服务器地址，由系统属性 yaodazi.server 设置（例如 http://127.0.0.1:8090） */
+	public static final String serverHost = System.getProperty("yaodazi.server", "http://api.meetup-app.example");
 
-	public static final String saveImageAddress = "http://api.meetup-app.example/index.php?r=site/saveimage";
+	public static final String serverAddress = serverHost + "/index.php?r=mobile/mobileservice";
+
+	public static final String saveImageAddress = serverHost + "/index.php?r=site/saveimage";
 	
-	public static final String getnewMsgUrl="http://api.meetup-app.example/index.php?r=mobile/getnewmessage";
+	public static final String getnewMsgUrl=serverHost + "/index.php?r=mobile/getnewmessage";
 	
-	public static final String activityPicUrl = "http://api.meetup-app.example/upload/pics_bg.png";
+	public static final String activityPicUrl = serverHost + "/upload/pics_bg.png";
 	
 	public static Gson gson = new Gson();
 	

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -46,7 +46,7 @@ public class YaodaziUtil {
 	 * sort key, 3 contact id, 4 version. Reordering it changes which column each index reads.
 	 */
 	private static final String[] PHONES_PROJECTION = new String[] {
-			Phone.DISPLAY_NAME, Phone.NUMBER, "sort_key", Phone.CONTACT_ID,Data.VERSION};
+			Phone.DISPLAY_NAME, Phone.NUMBER, "sort_key", Phone.CONTACT_ID,RawContacts.VERSION};
 
 	// 获取通信录中的联系人
 	public static ArrayList<Linker> getPhoneContacts(Context context) {

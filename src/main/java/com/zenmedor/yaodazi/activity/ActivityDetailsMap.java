@@ -1,0 +1,4 @@
+package com.zenmedor.yaodazi.activity;
+
+public class ActivityDetailsMap extends BaseMapActivity {
+}

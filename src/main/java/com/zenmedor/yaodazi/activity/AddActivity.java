@@ -1,0 +1,4 @@
+package com.zenmedor.yaodazi.activity;
+
+public class AddActivity extends BaseActivity {
+}

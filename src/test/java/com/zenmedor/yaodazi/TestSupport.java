@@ -1,0 +1,52 @@
+package com.zenmedor.yaodazi;
+
+import java.util.Properties;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import server.YaodaziServer;
+
+import com.zenmedor.yaodazi.base.httpConnect.UrlConnect;
+
+/**
+ * Shared by the tests: one server stand-in for the whole test run (the app is pointed at it
+ * through the yaodazi.server setting before UrlConnect is loaded), and the resets of the app's
+ * static state that Robolectric keeps from one test to the next.
+ */
+public class TestSupport {
+
+	private static YaodaziServer server;
+
+	public static synchronized YaodaziServer server() {
+		if (server == null) {
+			Properties props = new Properties();
+			props.setProperty("port", "0");
+			server = YaodaziServer.start(props);
+			System.setProperty("yaodazi.server", server.getBaseUrl());
+		}
+		return server;
+	}
+
+	/** Starts the server if needed and clears what a previous test left in the app's statics. */
+	public static void reset() {
+		server();
+		UrlConnect.member = null;
+		YaoDaziApplication.msgNum = 0;
+		YaoDaziApplication.activeAddressList = null;
+		YaoDaziApplication.resumeActivity = null;
+		YaoDaziApplication.mainActivityRunning = false;
+	}
+
+	/** Lets the app's worker threads answer, running what they post to the main looper. */
+	public static void settle() {
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Plain stand-in for the map SDK: one marker of an ItemizedOverlay.
+ */
+package com.baidu.mapapi;
+
+public class OverlayItem {
+
+	private GeoPoint point;
+
+	/** The stand-in shows no title or snippet. */
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		this.point = point;
+	}
+
+	public GeoPoint getPoint() {
+		return point;
+	}
+}
