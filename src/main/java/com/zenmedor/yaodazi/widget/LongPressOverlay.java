@@ -1,5 +1,6 @@
 package com.zenmedor.yaodazi.widget;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import com.zenmedor.yaodazi.activity.ActivityMap;
  */
 public class LongPressOverlay extends Overlay {
 
+	private Context context;
 	private ActivityMap activity;
 	private MyMapView mapView;
 	private Handler handler;
@@ -26,19 +28,34 @@ public class LongPressOverlay extends Overlay {
 	private Runnable longPress = new Runnable() {
 		@Override
 		public void run() {
-			GeoPoint geoPoint = mapView.getProjection().fromPixels((int) downX, (int) downY);
-			Message message = handler.obtainMessage();
-			message.what = ActivityMap.getActivityList;
-			message.obj = geoPoint;
-			handler.sendMessage(message);
+			onLongPress(mapView.getProjection().fromPixels((int) downX, (int) downY));
 		}
 	};
 
 	public LongPressOverlay(ActivityMap activity, MyMapView mapView,
 			Handler handler, MapController controller) {
+		this((Context) activity, mapView, handler);
 		this.activity = activity;
+	}
+
+	protected LongPressOverlay(Context context, MyMapView mapView, Handler handler) {
+		this.context = context;
 		this.mapView = mapView;
 		this.handler = handler;
+	}
+
+	protected void onLongPress(GeoPoint geoPoint) {
+		Message message = handler.obtainMessage();
+		message.what = ActivityMap.getActivityList;
+		message.obj = geoPoint;
+		handler.sendMessage(message);
+	}
+
+	/** Whether a marker or the my-location dot took the tap; the flag is reset. */
+	protected boolean takeTap() {
+		boolean tap = activity.isTap;
+		activity.isTap = false;
+		return tap;
 	}
 
 	@Override
@@ -51,7 +68,7 @@ public class LongPressOverlay extends Overlay {
 			handler.postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
 			break;
 		case MotionEvent.ACTION_MOVE:
-			int slop = ViewConfiguration.get(activity).getScaledTouchSlop();
+			int slop = ViewConfiguration.get(context).getScaledTouchSlop();
 			if (Math.abs(event.getX() - downX) > slop
 					|| Math.abs(event.getY() - downY) > slop) {
 				handler.removeCallbacks(longPress);
@@ -72,9 +89,7 @@ public class LongPressOverlay extends Overlay {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (activity.isTap) {
-					activity.isTap = false;
-				} else {
+				if (!takeTap()) {
 					Message message = handler.obtainMessage();
 					message.what = ActivityMap.hidePopView;
 					handler.sendMessage(message);
