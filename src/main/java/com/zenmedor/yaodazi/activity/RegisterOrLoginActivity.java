@@ -215,7 +215,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 				newdialog = null;
 			}
 			
-			newdialog = new AlertDialog.Builder(this).setView(view)
+			newdialog = new AlertDialog.Builder(this).setView(view).setCancelable(false)
 	        	.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 		        	public void onClick(DialogInterface dialog, int which) {
 		        		if(code_timer!=null){

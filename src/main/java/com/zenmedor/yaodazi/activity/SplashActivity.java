@@ -153,6 +153,8 @@ public class SplashActivity extends BaseActivity {
 						if(member!=null){
 							showNexActivity(member);
 						}
+					}else {
+						myHandler.sendEmptyMessageDelayed(0, 1000);
 					}
 				}else {
 						showCustDialog(memberResult);							
@@ -222,6 +224,8 @@ public class SplashActivity extends BaseActivity {
 											if(member!=null){
 												showNexActivity(member);
 											}
+										}else {
+											myHandler.sendEmptyMessage(0);
 										}
 									}else {										
 										SharedPreferences preferences = getSharedPreferences("YAODAZI_Preferences",
@@ -262,6 +266,8 @@ public class SplashActivity extends BaseActivity {
 											if(member!=null){
 												showNexActivity(member);
 											}
+										}else {
+											myHandler.sendEmptyMessage(0);
 										}
 									}else {
 										SharedPreferences preferences = getSharedPreferences("YAODAZI_Preferences",
