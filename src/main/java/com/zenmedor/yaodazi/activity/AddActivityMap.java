@@ -340,10 +340,10 @@ public class AddActivityMap extends BaseMapActivity {
 				} else {
 					geoPoint = new GeoPoint((int) (lat * 1e6),
 							(int) (lon * 1e6));
-					GeoPoint baiDuLatLon = CoordinateConvert
+					geoPoint = CoordinateConvert
 							.bundleDecode(CoordinateConvert
 									.fromGcjToBaidu(geoPoint));
-					searchAddrInfo(baiDuLatLon);
+					searchAddrInfo(geoPoint);
 				}
 				controller.animateTo(geoPoint);
 				hideActiveAddressListView();

@@ -76,12 +76,12 @@ public class FriendAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Position 0 always gets the member section label, whatever its memberId. A later row gets the
+	 * Position 0 gets the member or the contact section label by its memberId. A later row gets the
 	 * contact label only when it is the first with memberId 0 right after a member. The list is
 	 * therefore expected to hold members first, then contacts.
 	 */
 	public int getItemViewType(int position) {
-		int flag = 0;
+		int flag = getItem(position).getMemberId() > 0 ? firstYdzLinker : firstContactLinker;
 		if(position>0){
 		    Linker preSubUser = getItem(position - 1);
 			Linker subUser = getItem(position);
