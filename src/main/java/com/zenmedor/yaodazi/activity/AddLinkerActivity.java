@@ -388,6 +388,7 @@ public class AddLinkerActivity extends BaseActivity{
 		intent.setClass(this, TalkActivity.class);	
 		intent.putParcelableArrayListExtra("linkerList", linkedList);
 		intent.putExtra("realName", realName);
+		intent.putParcelableArrayListExtra("inviters", inviters);
 		setResult(RESULT_OK, intent);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchEt.getWindowToken(), 0);

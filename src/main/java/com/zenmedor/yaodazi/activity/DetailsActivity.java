@@ -378,7 +378,7 @@ public class DetailsActivity extends BaseActivity {
 				errorLy.setVisibility(View.VISIBLE);
 			}else {
 				if (details!=null) {
-					joinerUsers = getUserList(details.getUsers());
+					joinerUsers = getUserList(new ArrayList<ActivityUser>(details.getUsers()));
 					//去掉自己
 					int index = -1;
 					for (int i=0; i < joinerUsers.size(); i++) {
@@ -437,6 +437,7 @@ public class DetailsActivity extends BaseActivity {
 			intent.putExtra("joinStatus", details.getJoinStatus());
 			intent.putExtra("activityName", details.getActivityName());
 			intent.putParcelableArrayListExtra("usersList", details.getUsers());
+			intent.putParcelableArrayListExtra("inviters", details.getMyInviters());
 			intent.setClass(this, TalkActivity.class);
 			startActivity(intent);
 			updateView(details);

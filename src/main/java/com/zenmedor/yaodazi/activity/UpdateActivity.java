@@ -440,8 +440,8 @@ public class UpdateActivity extends BaseActivity {
 					break;
 				case R.addActivity.privateRadio:
 					
-					// Switching to private is allowed only while nobody has joined the activity.
-					if(details.getUsers().size() == 0){
+					// Switching to private is allowed only while nobody has joined: Users then holds the creator alone.
+					if(details.getUsers().size() <= 1){
 						form.setType(1);
 						privateRadioBtn.setTextColor(0xffe8e8e8);
 						publicRadioBtn.setTextColor(0xff5e5e5e);
@@ -709,7 +709,6 @@ public class UpdateActivity extends BaseActivity {
 				String description = descriptionTx.getText().toString();
 				form.setActivityId(details.getActivityId());
 				form.setCreatorContact(contact);
-				form.setType(details.getType());
 				form.setDetailDescription(description);
 				executeCommunicationTask(new UpdateActivityRemoteTask(UpdateActivity.this, form));
 			}

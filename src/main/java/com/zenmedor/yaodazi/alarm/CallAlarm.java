@@ -45,9 +45,8 @@ public class CallAlarm extends BroadcastReceiver
         // activity  
         messageIntent.setComponent(new ComponentName(  
                 "com.zenmedor.yaodazi", "com.zenmedor.yaodazi.activity.DetailsActivity"));  
-        // Request code 0 and flags 0 mean a later alarm gets back the existing PendingIntent, so
-        // its extras stay those of the first one.
-        PendingIntent messagePendingIntent = PendingIntent.getActivity(context, 0,  
+        // The activity id is the request code, so each activity's reminder opens its own details.
+        PendingIntent messagePendingIntent = PendingIntent.getActivity(context, activityId,  
         		messageIntent, 0); 
         
         
