@@ -258,11 +258,11 @@ public class TalkActivity extends BaseActivity
                 }
 
                 // Role 1 marks the creator. Only the creator gets the join toggle, and only while
-                // isTimeOut is 0.
+                // the loaded details' isTimeOut is 0.
                 if (details.getRole() == 1)
                 {
                     isCreator = true;
-                    if (isTimeOut == 0)// 截至未过时
+                    if (details.getIsTimeOut() == 0)// 截至未过时
                     {
                         LinearLayout stopJoinLy = (LinearLayout) findViewById(R.talkActivity.stopJoinLy);
                         stopJoinLy.setVisibility(View.VISIBLE);
