@@ -1,7 +1,11 @@
 package com.zenmedor.yaodazi.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -9,22 +13,34 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Point;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
+import android.os.SystemClock;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
 
+import com.baidu.mapapi.MapView;
+import com.zenmedor.yaodazi.R;
+import com.zenmedor.yaodazi.YaoDaziApplication;
 import com.zenmedor.yaodazi.base.MobileError;
 import com.zenmedor.yaodazi.base.httpConnect.UrlConnect;
+import com.zenmedor.yaodazi.entity.ActivityDetails;
+import com.zenmedor.yaodazi.entity.form.ActivityDetailsForm;
+import com.zenmedor.yaodazi.entity.form.GetActivityListByCategoryForm;
 import com.zenmedor.yaodazi.entity.form.LoginForm;
 import com.zenmedor.yaodazi.entity.form.RegisterForm;
 
 /**
- * Helpers of the create-event tests: members made through the app's UrlConnect, phone contacts
- * brought into the app's database the app's own way, and a settle that lets frames run (the tests
- * pause the Choreographer, because the loading dialog's swinging image never ends).
+ * Helpers of the create-event tests. The tests pause the Choreographer (the loading dialog's
+ * swinging image never ends), so settle() moves the clock for frames and pending layouts.
  */
 public class Fixtures {
 
@@ -49,7 +65,31 @@ public class Fixtures {
 		UrlConnect.login(form);
 	}
 
-	/** Runs what the app's threads post, and 100 ms of frames, until nothing is left (bounded). */
+	/** The fix (39.915, 116.404); the geocoder answers 天安门 (东长安街) and 故宫 (景山前街4号), 北京市 东城区. */
+	static void locate() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.915);
+		fix.setLongitude(116.404);
+		YaoDaziApplication app = (YaoDaziApplication) RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		ArrayList<Address> places = new ArrayList<Address>();
+		places.add(place("天安门", "东长安街", 39.9087, 116.3975));
+		places.add(place("故宫", "景山前街4号", 39.9163, 116.3972));
+		shadowOf(app.mBMapMan.getGeocoder()).setFromLocation(places);
+	}
+
+	private static Address place(String name, String street, double lat, double lon) {
+		Address a = new Address(Locale.CHINA);
+		a.setFeatureName(name);
+		a.setAddressLine(0, street);
+		a.setAdminArea("北京市");
+		a.setLocality("北京市");
+		a.setSubLocality("东城区");
+		a.setLatitude(lat);
+		a.setLongitude(lon);
+		return a;
+	}
+
 	static void settle() {
 		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
@@ -59,24 +99,61 @@ public class Fixtures {
 				return;
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void tap(MapView mapView, Point p) {
+		touch(mapView, MotionEvent.ACTION_DOWN, p);
+		touch(mapView, MotionEvent.ACTION_UP, p);
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+	}
+
+	static void touch(MapView mapView, int action, Point p) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, p.x, p.y, 0);
+		mapView.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/**
-	 * Serves the given phone rows (name, number) as the phone's contacts and opens
-	 * AddLinkerActivity for an event, as DetailsActivity opens it, which uploads them and stores
-	 * them with the registered ones marked.
+	 * Serves the phone rows (name, number) as the phone's contacts, then opens AddLinkerActivity as
+	 * DetailsActivity does: it uploads them and stores them, the registered ones marked.
 	 */
 	static void loadContacts(String[][] contacts) {
 		PhoneContacts.rows = contacts;
-		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneContacts.class, Phone.CONTENT_URI.getAuthority());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddLinkerActivity.class);
-		intent.putExtra("activityId", 1);
-		intent.putExtra("realName", "");
-		intent.putExtra("activityName", "");
-		AddLinkerActivity activity = Robolectric.buildActivity(AddLinkerActivity.class, intent).setup().get();
+		intent.putExtra("activityId", 1).putExtra("realName", "").putExtra("activityName", "");
+		AddLinkerActivity linkers = Robolectric.buildActivity(AddLinkerActivity.class, intent).setup().get();
 		settle();
-		activity.finish();
+		linkers.finish();
+	}
+
+	/** Submits the form; expects DetailsActivity of the new event (with startOrFind); reads the event back. */
+	static ActivityDetails submit(AddActivity add, String startOrFind) throws MobileError {
+		add.findViewById(R.addActivity.addActivityBtn).performClick();
+		settle();
+		Intent next = shadowOf(add).getNextStartedActivity();
+		assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(startOrFind, next.getStringExtra("startOrFind"));
+		assertTrue(add.isFinishing());
+		ActivityDetailsForm form = new ActivityDetailsForm();
+		form.setActivityId(next.getIntExtra("activityId", -1));
+		form.setMemberId(UrlConnect.getMember().getId());
+		return UrlConnect.getActivityById(form);
+	}
+
+	static boolean listed(String city, int categoryId, int activityId) throws MobileError {
+		GetActivityListByCategoryForm form = new GetActivityListByCategoryForm();
+		form.setCity(city);
+		form.setCategoryId(categoryId);
+		form.setPageNum(0);
+		form.setListPage(10);
+		for (ActivityDetails details : UrlConnect.getActivityListByCategory(form)) {
+			if (details.getActivityId() == activityId) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Test stand-in for the phone's contacts provider: the phone rows a test gives. */
@@ -85,22 +162,10 @@ public class Fixtures {
 		static String[][] rows;
 
 		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, "sort_key", Phone.CONTACT_ID, "version" });
 			for (int i = 0; i < rows.length; i++) {
-				Object[] row = new Object[projection.length];
-				for (int j = 0; j < projection.length; j++) {
-					if (projection[j].equals(ContactsContract.CommonDataKinds.Phone.NUMBER)) {
-						row[j] = rows[i][1];
-					} else if (projection[j].equals(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)) {
-						row[j] = Integer.valueOf(i + 1);
-					} else if (projection[j].equals(ContactsContract.RawContacts.VERSION)) {
-						row[j] = Integer.valueOf(1);
-					} else {
-						row[j] = rows[i][0];
-					}
-				}
-				cursor.addRow(row);
+				cursor.addRow(new Object[] { rows[i][0], rows[i][1], rows[i][0], Integer.valueOf(i + 1), Integer.valueOf(1) });
 			}
 			return cursor;
 		}
@@ -121,12 +186,12 @@ public class Fixtures {
 		}
 
 		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
+		public int delete(Uri uri, String selection, String[] args) {
 			return 0;
 		}
 
 		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
 	}
