@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,8 +29,6 @@ public class StartExample {
 	@Test
 	public void run() {
 		TestSupport.reset();
-		// the swinging logo animates forever: its frames wait for the app's clock
-		ShadowChoreographer.setPaused(true);
 		System.out.println("server stand-in at " + TestSupport.server().getBaseUrl());
 		for (int start = 1; start <= 2; start++) {
 			System.out.println("== start " + start);

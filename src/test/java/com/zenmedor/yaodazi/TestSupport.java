@@ -1,8 +1,13 @@
 package com.zenmedor.yaodazi;
 
-import java.util.Properties;
+import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.shadows.ShadowLooper;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowChoreographer;
+
+import android.os.Looper;
 
 import server.YaodaziServer;
 
@@ -30,6 +35,8 @@ public class TestSupport {
 	/** Starts the server if needed and clears what a previous test left in the app's statics. */
 	public static void reset() {
 		server();
+		// the swinging logo of the loading dialog animates forever: its frames wait for the clock
+		ShadowChoreographer.setPaused(true);
 		UrlConnect.member = null;
 		YaoDaziApplication.msgNum = 0;
 		YaoDaziApplication.activeAddressList = null;
@@ -40,13 +47,13 @@ public class TestSupport {
 	/** Lets the app's worker threads answer, running what they post to the main looper. */
 	public static void settle() {
 		for (int i = 0; i < 40; i++) {
-			ShadowLooper.idleMainLooper();
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				return;
 			}
 		}
-		ShadowLooper.idleMainLooper();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
