@@ -668,7 +668,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 	case 9:
 	    context.setRoundImage(message.getPortrait(),
 		sendImgHolder.portraitImg, portraitWidth, portraitWidth);
-	    context.setChatImage(message.getImageUrl(), sendImgHolder.chatImage);
+	    // An image that never reached the server has no URL to load.
+	    if (message.getImageUrl() != null) {
+		context.setChatImage(message.getImageUrl(), sendImgHolder.chatImage);
+	    }
 	    sendImgHolder.chatImage.setOnClickListener(new OnClickListener() {
 
 		@Override
@@ -702,7 +705,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 	case 11:
 	    context.setRoundImage(message.getPortrait(),
 		sendImgHolder.portraitImg, portraitWidth, portraitWidth);
-	    context.setChatImage(message.getImageUrl(), sendImgHolder.chatImage);
+	    if (message.getImageUrl() != null) {
+		context.setChatImage(message.getImageUrl(), sendImgHolder.chatImage);
+	    }
 	    sendImgHolder.chatImage.setOnClickListener(new OnClickListener() {
 
 		@Override
