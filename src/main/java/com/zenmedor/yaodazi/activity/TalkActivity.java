@@ -289,6 +289,7 @@ public class TalkActivity extends BaseActivity
                 LinearLayout layout = (LinearLayout) findViewById(R.talkActivity.stopJoinLy);
                 displayToast("截止报名成功, 搭友不能再参加这个活动!");
                 stopJoin = true;
+                joinStatus = 0;
                 updateJoinStateTxView(stopJoin);
             }
             else
@@ -308,6 +309,7 @@ public class TalkActivity extends BaseActivity
                 LinearLayout layout = (LinearLayout) findViewById(R.talkActivity.stopJoinLy);
                 displayToast("已开启报名!");
                 stopJoin = false;
+                joinStatus = 1;
                 updateJoinStateTxView(stopJoin);
             }
             else

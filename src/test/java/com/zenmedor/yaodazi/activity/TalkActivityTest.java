@@ -251,6 +251,8 @@ public class TalkActivityTest extends ChatTestBase {
 		waitForToast("截止报名成功, 搭友不能再参加这个活动!");
 		assertEquals("开启报名", label.getText().toString());
 		assertEquals(0, details(creator, activityId).getJoinStatus());
+		activity.findViewById(R.talkActivity.linkBtn).performClick();
+		waitForToast("对不起，活动已停止报名！");
 		activity.findViewById(R.talkActivity.stopJoinLy).performClick();
 		waitForToast("已开启报名!");
 		assertEquals(1, details(creator, activityId).getJoinStatus());
