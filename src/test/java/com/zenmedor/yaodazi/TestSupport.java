@@ -2,6 +2,10 @@ package com.zenmedor.yaodazi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.ContentHandlerFactory;
+import java.net.URLConnection;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +32,16 @@ public class TestSupport {
 			props.setProperty("port", "0");
 			server = YaodaziServer.start(props);
 			System.setProperty("yaodazi.server", server.getBaseUrl());
+			// URL.getContent() gives the stream as on Android (the JVM would give images as AWT sources)
+			URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
+				public ContentHandler createContentHandler(String mimetype) {
+					return new ContentHandler() {
+						public Object getContent(URLConnection connection) throws IOException {
+							return connection.getInputStream();
+						}
+					};
+				}
+			});
 		}
 		return server;
 	}

@@ -8,9 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.ContentHandlerFactory;
-import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -58,7 +55,6 @@ abstract class ChatTestBase {
 	@Before
 	public void makeEvent() throws Exception {
 		TestSupport.reset();
-		streamContent();
 		creator = register("小李");
 		joiner = register("小张");
 		activityId = addEvent(creator, 2);
@@ -67,23 +63,6 @@ abstract class ChatTestBase {
 
 	static abstract class Check {
 		abstract boolean ok();
-	}
-
-	/** (InputStream) URL.getContent() as on Android: the JVM would give images as AWT sources. */
-	static void streamContent() {
-		try {
-			URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
-				public ContentHandler createContentHandler(String mimetype) {
-					return new ContentHandler() {
-						public Object getContent(URLConnection connection) throws IOException {
-							return connection.getInputStream();
-						}
-					};
-				}
-			});
-		} catch (Error alreadySet) {
-			// one factory per JVM, set by an earlier test
-		}
 	}
 
 	static String mobile() {
