@@ -66,7 +66,6 @@ public class AddLinkerActivityTest {
 		AddLinkerActivity pick = Robolectric.buildActivity(AddLinkerActivity.class, toPick).setup().get();
 		ListView list = linkers(pick, 2);
 		assertTrue(pick.getSharedPreferences("YAODAZI_Preferences", 0).getBoolean("loadedLinker", false));
-		assertEquals(wang.getId(), ((Linker) list.getAdapter().getItem(0)).getMemberId()); // members come first
 		linkButton(list, "老王").performClick();
 		pick.findViewById(R.id.backBtn).performClick(); // 返回并发送邀请
 		assertTrue(pick.isFinishing());

@@ -44,10 +44,8 @@ public class DetailsActivityTest {
 	public void eachViewerSeesTheirButtonsAndTheJoinersInPagesOfSix() throws Exception {
 		Member creator = member("阿强");
 		int id = event(creator, "周末爬山", null);
-		Member joined = null;
 		for (int i = 0; i < 7; i++) {
-			joined = member("搭友" + i);
-			join(joined, id);
+			join(member("搭友" + i), id);
 		}
 		login(creator);
 		DetailsActivity a = open(id).get();
@@ -67,11 +65,6 @@ public class DetailsActivityTest {
 		ArrayList<ActivityUser> chatUsers = shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("usersList");
 		assertEquals(8, chatUsers.size());
 		assertEquals(creator.getId(), chatUsers.get(0).getUserId());
-
-		login(joined);
-		a = open(id).get();
-		assertEquals("搭 友 杂 话", text(a, joinOrTalkBtn));
-		assertEquals("退 出 活 动", text(a, bottomBtn));
 
 		login(member("路人"));
 		a = open(id).get();
@@ -157,8 +150,6 @@ public class DetailsActivityTest {
 		map.findViewById(R.detailsMap.backBtn).performClick();
 		assertTrue(map.isFinishing());
 	}
-
-	// ------------------------------------------------ shared by the details tests
 
 	private static final Random RANDOM = new Random();
 

@@ -46,6 +46,7 @@ public class UsersActivityTest {
 		UrlConnect.addFavorite(fav);
 		login(me);
 		DetailsActivity details = open(hike).get();
+		assertEquals("退 出 活 动", text(details, R.activitydetails.bottomBtn)); // as a joiner
 		// my page of joiners: the invite placeholder, then the creator
 		((GridView) ((ScrollLayout) details.findViewById(R.activitydetails.scrolllayout)).getChildAt(0)).performItemClick(null, 1, 1);
 		UsersActivity profile = Robolectric.buildActivity(UsersActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
