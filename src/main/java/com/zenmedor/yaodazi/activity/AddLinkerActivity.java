@@ -381,7 +381,7 @@ public class AddLinkerActivity extends BaseActivity{
 	}
 
 	/**
-	 * Returns the picked contacts and realName to the caller.
+	 * Returns the picked contacts, realName and the inviters to the caller.
 	 */
 	private void back() {
 		Intent intent = new Intent();
