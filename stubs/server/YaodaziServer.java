@@ -163,11 +163,27 @@ public class YaodaziServer {
 				boolean png = data.length > 3 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G';
 				send(ex, 200, png ? "image/png" : "image/jpeg", data);
 			}
+		} else if (path.equals("/staticimage")) {
+			// stands in for the map image service too: a plain placeholder picture
+			send(ex, 200, "image/png", mapImage());
 		} else if (path.equals("/download/yaodazi.apk")) {
 			send(ex, 200, "application/vnd.android.package-archive", apkBytes());
 		} else {
 			send(ex, 404, "text/plain; charset=UTF-8", bytes("not found"));
 		}
+	}
+
+	private static byte[] mapImage() throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 48; x++) {
+			for (int y = 0; y < 48; y++) {
+				image.setRGB(x, y, 0xB5D99C);
+			}
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	/** One request body to its reply: a result object (single) or an array of them (group). */

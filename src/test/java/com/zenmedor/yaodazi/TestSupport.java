@@ -32,23 +32,29 @@ public class TestSupport {
 			props.setProperty("port", "0");
 			server = YaodaziServer.start(props);
 			System.setProperty("yaodazi.server", server.getBaseUrl());
+			System.setProperty("yaodazi.mapimage", server.getBaseUrl());
 			// URL.getContent() gives the stream as on Android (the JVM would give images as AWT sources)
-			URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
-				public ContentHandler createContentHandler(String mimetype) {
-					return new ContentHandler() {
-						public Object getContent(URLConnection connection) throws IOException {
-							return connection.getInputStream();
-						}
-					};
-				}
-			});
+			try {
+				URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
+					public ContentHandler createContentHandler(String mimetype) {
+						return new ContentHandler() {
+							public Object getContent(URLConnection connection) throws IOException {
+								return connection.getInputStream();
+							}
+						};
+					}
+				});
+			} catch (Error alreadySet) {
+				// one factory per JVM, set from another Robolectric sandbox
+			}
 		}
 		return server;
 	}
 
 	/** Starts the server if needed and clears what a previous test left in the app's statics. */
 	public static void reset() {
-		server();
+		server().setSetting("version", "1.0");
+		server.setSetting("mustUpdate", "0");
 		// the swinging logo of the loading dialog animates forever: its frames wait for the clock
 		ShadowChoreographer.setPaused(true);
 		UrlConnect.member = null;

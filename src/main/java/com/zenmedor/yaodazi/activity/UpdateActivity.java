@@ -37,6 +37,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.zenmedor.yaodazi.R;
 import com.zenmedor.yaodazi.activity.remote.UpdateActivityRemoteTask;
 import com.zenmedor.yaodazi.activity.remote.UploadImageRemoteTask;
+import com.zenmedor.yaodazi.base.httpConnect.UrlConnect;
 import com.zenmedor.yaodazi.base.httpConnect.UrlWriter;
 import com.zenmedor.yaodazi.base.util.YaodaziUtil;
 import com.zenmedor.yaodazi.entity.ActivityDetails;
@@ -534,7 +535,7 @@ public class UpdateActivity extends BaseActivity {
 		}
 		
 		// The static map service takes longitude before latitude in both center and markers.
-		final String url = "http://api.map.baidu.com/staticimage?center="+ lon +","+ lat +"&zoom=18&width=" + mapWidth + "&height=" + mapHeight + "&markers="+ lon +"," + lat + "&markerStyles=l,%20,";
+		final String url = UrlConnect.staticMapAddress + "?center="+ lon +","+ lat +"&zoom=18&width=" + mapWidth + "&height=" + mapHeight + "&markers="+ lon +"," + lat + "&markerStyles=l,%20,";
 		
 		// Fetches on a worker thread and hands the bytes to handler, which was created on the main
 		// thread, so the image view is only touched there. Empty or failed downloads post nothing,
@@ -926,7 +927,7 @@ public class UpdateActivity extends BaseActivity {
 				currPositionName_Tx.setText(data.getStringExtra("address"));
 				currPositionName_Tx.setVisibility(View.VISIBLE);
 				
-				final String url = "http://api.map.baidu.com/staticimage?center="+ lon +","+ lat +"&zoom=16&width=480&height=200&markers="+ lon +"," + lat + "&markerStyles=l,%20,";
+				final String url = UrlConnect.staticMapAddress + "?center="+ lon +","+ lat +"&zoom=16&width=480&height=200&markers="+ lon +"," + lat + "&markerStyles=l,%20,";
 				
 				new Thread(new Runnable() {
 					@Override

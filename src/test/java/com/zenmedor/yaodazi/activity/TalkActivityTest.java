@@ -54,6 +54,8 @@ public class TalkActivityTest extends ChatTestBase {
 	private TalkActivity start(Intent intent) {
 		ActivityController<TalkActivity> chat = Robolectric.buildActivity(TalkActivity.class, intent).setup();
 		opened.add(chat);
+		// frames wait for the clock: the pager attaches its pages on the next one
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return chat.get();
 	}
 

@@ -28,17 +28,6 @@ public class UpdateActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		ShadowChoreographer.setPaused(true);
-		// The form fetches a static map picture from the map vendor's host (UrlWriter.getAddressImg):
-		// a dead local proxy keeps that request on this machine, where it fails at once.
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	@Test

@@ -65,6 +65,9 @@ public class UrlConnect {
 	public static final String getnewMsgUrl=serverHost + "/index.php?r=mobile/getnewmessage";
 	
 	public static final String activityPicUrl = serverHost + "/upload/pics_bg.png";
+
+	/** 地图图片服务地址，由系统属性 yaodazi.mapimage 设置 */
+	public static final String staticMapAddress = System.getProperty("yaodazi.mapimage", "http://api.map.baidu.com") + "/staticimage";
 	
 	public static Gson gson = new Gson();
 	
