@@ -17,6 +17,7 @@ public class BootReceiver extends BroadcastReceiver {
 			// 启动完成广播事件，有责任启动推送服务
 			Intent i = new Intent();
 			i.setAction("com.zenmedor.yaodazi.push.MessageService");
+			i.setPackage(context.getPackageName());
 			context.startService(i);
 		}
 	}

@@ -190,6 +190,7 @@ public class MainActivity extends BaseActivity {
 		
 		Intent intent=new Intent();
 		intent.setAction("com.zenmedor.yaodazi.push.MessageService");
+		intent.setPackage(getPackageName());
 		this.startService(intent);
 
 		app = (YaoDaziApplication) this.getApplication();

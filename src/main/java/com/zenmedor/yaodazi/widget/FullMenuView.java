@@ -139,9 +139,12 @@ public class FullMenuView extends ViewGroup implements
 	public boolean onSingleTapUp(MotionEvent e) {
 		if(isShow){
 			int index= computeIndex(e);
+			// A tap outside the circle (index -1) selects nothing.
+			if(index<0){
+				return false;
+			}
 			// Must run before selectCategory is updated below, because rotateBorder reads the old
-			// selection as its start angle. The index may be -1 for taps outside the circle, and
-			// it is passed on unchanged.
+			// selection as its start angle.
 			rotateBorder(index);
 			mListener.onMenuItemonClick(index);
 			((MenuView)(getChildAt(0))).selectCategory=index;

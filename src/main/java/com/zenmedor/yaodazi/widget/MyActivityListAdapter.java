@@ -56,9 +56,9 @@ public class MyActivityListAdapter extends BaseAdapter {
         return position;
     }
     /**
-     * Activity types 1 to 4 map to row layouts. Types 1 and 2 get a header variant only at
-     * position 0. Types 3 and 4 also get one on the first row after a different type. For example,
-     * types [1,1,3,3,4] give view types 3,0,4,2,5.
+     * Activity types 1 to 4 map to row layouts. Type 1 gets a header variant only at position 0.
+     * Types 2, 3 and 4 also get one on the first row after a different type. For example, types
+     * [1,1,3,3,4] give view types 3,0,4,2,5.
      */
     @Override
     public int getItemViewType(int position) {
@@ -71,7 +71,7 @@ public class MyActivityListAdapter extends BaseAdapter {
                     return underway;
                 }
             case 2:
-                if(position==0){
+                if(position==0||activityList.get(position-1).getActivityType()!=2){
                     return firstTwoDays;
                 }else {
                     return twodays;

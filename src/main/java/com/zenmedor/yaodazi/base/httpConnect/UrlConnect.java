@@ -523,6 +523,23 @@ public class UrlConnect {
 		return resultList;
 	}
 	
+	/**
+	 * 
+	 * 方法功能说明：  消息推送：未读消息数目和尚未推送的新消息
+	 * 
+	 */
+	@SuppressWarnings("unchecked")
+	public static ArrayList<HttpResult> getNewMessage(ArrayList<Object> forms) throws MobileError{
+		ArrayList<Type> typelist = new ArrayList<Type>();
+		Type type1 = new TypeToken< HttpResult<Integer> >(){}.getType();
+		Type type2 = new TypeToken< HttpResult<ArrayList<ActivityMessage>> >(){}.getType();
+		typelist.add(type1);
+		typelist.add(type2);
+		String actionName = "getMyMessageNum,getNewMessage";
+		ArrayList<HttpResult> resultList = getHttpResultList(actionName, typelist, forms);
+		return resultList;
+	}
+	
 	public static ArrayList<ActivityDetails> getActivityByMap(GetActivityByMapForm form) throws MobileError{
 		Type type = new TypeToken< HttpResult<ArrayList<ActivityDetails>> >(){}.getType();
 		HttpResult<ArrayList<ActivityDetails>> result = getHttpResult("getActivityByMap",type,form);
