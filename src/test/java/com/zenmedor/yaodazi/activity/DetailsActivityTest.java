@@ -222,7 +222,11 @@ public class DetailsActivityTest {
 	/** Lets the app's threads answer until the check holds (at most 5 s). */
 	static void waitFor(Check check) {
 		for (int i = 0; i < 100 && !check.done(); i++) {
-			SystemClock.sleep(50);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 			frames();
 		}
 		frames();

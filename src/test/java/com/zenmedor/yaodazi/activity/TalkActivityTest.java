@@ -205,7 +205,7 @@ public class TalkActivityTest extends ChatTestBase {
 		assertEquals("第6条", text(again, 0));
 		ListView list = (ListView) again.findViewById(R.talkActivity.chatList);
 		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		// the finger drags from the top until the header shows, well past it, and lets go
 		int[] ys = { 10, 20, 300, 600, 900, 1200, 1200 };
 		for (int i = 0; i < ys.length; i++) {
