@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenmedor.yaodazi.activity.SplashActivity;
@@ -59,6 +60,8 @@ public class StartExample {
 	}
 
 	private static void show(Activity activity) {
+		// frames wait for the clock: a pager attaches its pages on the next one
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 		StringBuilder sb = new StringBuilder();
 		texts(activity.getWindow().getDecorView(), sb);
 		System.out.println("screen " + activity.getClass().getSimpleName() + ": " + sb.toString().trim());
@@ -70,6 +73,8 @@ public class StartExample {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			sb.append(" [").append(((TextView) view).getText()).append("]");
+		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			sb.append(" [picture]");
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
