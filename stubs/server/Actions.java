@@ -468,7 +468,7 @@ class Actions {
 	private JsonElement getActivityByMap(JsonObject f) {
 		double lat = d(f, "Lat");
 		double lon = d(f, "Lon");
-		double km = d(f, "Distance") > 0 ? d(f, "Distance") : 3;
+		double km = d(f, "Distance");
 		JsonArray out = new JsonArray();
 		for (Store.Event e : st.events.values()) {
 			boolean baidu = e.baiduLat != 0 || e.baiduLon != 0;

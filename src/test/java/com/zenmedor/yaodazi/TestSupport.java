@@ -54,7 +54,7 @@ public class TestSupport {
 	/** Starts the server if needed and clears what a previous test left in the app's statics. */
 	public static void reset() {
 		server().setSetting("version", "1.0");
-		server.setSetting("mustUpdate", "0");
+		server().setSetting("mustUpdate", "0");
 		// the swinging logo of the loading dialog animates forever: its frames wait for the clock
 		ShadowChoreographer.setPaused(true);
 		UrlConnect.member = null;

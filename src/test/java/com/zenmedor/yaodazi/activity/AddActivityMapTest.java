@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,7 +42,6 @@ public class AddActivityMapTest {
 	@Before
 	public void setUp() throws MobileError {
 		TestSupport.reset();
-		ShadowChoreographer.setPaused(true);
 		Fixtures.login(Fixtures.register("小张"));
 		Fixtures.locate();
 	}
@@ -54,7 +52,7 @@ public class AddActivityMapTest {
 		AutoCompleteTextView searchEt = (AutoCompleteTextView) map.findViewById(R.addActivityMap.search_et);
 		searchEt.setText("故宫");
 		map.findViewById(R.addActivityMap.search_Btn).performClick();
-		Fixtures.settle();
+		TestSupport.settle();
 		((ListView) map.findViewById(R.addActivityMap.searchListView)).performItemClick(null, 1, 1);
 		searchEt.setText("故");
 		assertEquals("故宫", searchEt.getAdapter().getItem(0));
@@ -63,7 +61,7 @@ public class AddActivityMapTest {
 		Fixtures.tap(mapView, above(new GeoPoint(39916300, 116397200)));
 		assertEquals(View.VISIBLE, map.popView.getVisibility());
 		map.popView.performClick();
-		Fixtures.settle();
+		TestSupport.settle();
 		assertResult(39.9163, 116.3972, "景山前街4号");
 	}
 
@@ -74,7 +72,7 @@ public class AddActivityMapTest {
 		Fixtures.touch(mapView, MotionEvent.ACTION_DOWN, p);
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		Fixtures.touch(mapView, MotionEvent.ACTION_UP, p);
-		Fixtures.settle();
+		TestSupport.settle();
 		GeoPoint pressed = mapView.getProjection().fromPixels(p.x, p.y);
 		assertEquals(pressed.getLatitudeE6(), ((MKAddrInfo) map.popView.getTag()).geoPt.getLatitudeE6());
 		((ListView) map.findViewById(R.addActivityMap.addActivityListView)).performItemClick(null, 1, 1);
@@ -94,9 +92,9 @@ public class AddActivityMapTest {
 
 		open(0, null);
 		map.findViewById(R.addActivityMap.activeAddressBtn).performClick();
-		Fixtures.settle();
+		TestSupport.settle();
 		((ListView) map.findViewById(R.addActivityMap.activeAddressListView)).performItemClick(null, 0, 0);
-		Fixtures.settle();
+		TestSupport.settle();
 		GeoPoint converted = CoordinateConvert.bundleDecode(CoordinateConvert.fromGcjToBaidu(new GeoPoint(39900000, 116400000)));
 		GeoPoint marker = ((MKAddrInfo) map.popView.getTag()).geoPt;
 		assertEquals(converted.getLatitudeE6(), marker.getLatitudeE6());
@@ -123,7 +121,7 @@ public class AddActivityMapTest {
 		}
 		map = Robolectric.buildActivity(AddActivityMap.class, intent).setup().visible().get();
 		mapView = (MyMapView) map.findViewById(R.addActivityMap.myMapView);
-		Fixtures.settle();
+		TestSupport.settle();
 	}
 
 	private void assertResult(double lat, double lon, String address) {

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +48,6 @@ public class AddActivityTest {
 	@Before
 	public void setUp() throws MobileError {
 		TestSupport.reset();
-		ShadowChoreographer.setPaused(true);
 		Fixtures.login(Fixtures.register("小张"));
 	}
 
@@ -70,17 +68,17 @@ public class AddActivityTest {
 		time.setHour(9);
 		time.setMinute(0);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Fixtures.settle();
+		TestSupport.settle();
 		assertTrue(text(add, R.addActivity.endTime_tx).endsWith("10:00"));
 
 		// the place: my location on the picker
 		add.findViewById(R.addActivity.mapImg).performClick();
 		Intent toMap = shadowOf(add).getNextStartedActivity();
 		AddActivityMap map = Robolectric.buildActivity(AddActivityMap.class, toMap).setup().visible().get();
-		Fixtures.settle();
+		TestSupport.settle();
 		MyMapView mapView = (MyMapView) map.findViewById(R.addActivityMap.myMapView);
 		Fixtures.tap(mapView, new Point(mapView.getWidth() / 2, mapView.getHeight() / 2));
-		Fixtures.settle();
+		TestSupport.settle();
 		map.addActivityView.performClick();
 		shadowOf(add).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 		assertEquals("东长安街", text(add, R.addActivity.currPositionName_Tx));
@@ -96,7 +94,7 @@ public class AddActivityTest {
 		PicPreViewer preview = Robolectric.buildActivity(PicPreViewer.class, toPreview).setup().get();
 		preview.findViewById(R.pic_preview.okbtn).performClick();
 		shadowOf(add).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-		Fixtures.settle();
+		TestSupport.settle();
 
 		ActivityDetails details = Fixtures.submit(add, null);
 		assertEquals("周末爬山", details.getActivityName());
@@ -148,7 +146,7 @@ public class AddActivityTest {
 		gone.setId(999999);
 		UrlConnect.setMember(gone);
 		add.findViewById(R.addActivity.addActivityBtn).performClick();
-		Fixtures.settle();
+		TestSupport.settle();
 		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(add).getNextStartedActivity());
 	}

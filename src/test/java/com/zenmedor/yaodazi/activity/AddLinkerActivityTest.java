@@ -19,7 +19,6 @@ import com.zenmedor.yaodazi.widget.ScrollLayout;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.*;
 
@@ -48,7 +47,6 @@ public class AddLinkerActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		ShadowChoreographer.setPaused(true);
 		PhoneBook.rows.clear();
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 	}

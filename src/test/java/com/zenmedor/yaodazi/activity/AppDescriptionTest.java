@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.zenmedor.yaodazi.R;
+import com.zenmedor.yaodazi.TestSupport;
 import com.zenmedor.yaodazi.widget.PageView;
 import com.zenmedor.yaodazi.widget.ScrollLayout;
 
@@ -21,7 +22,7 @@ public class AppDescriptionTest {
 
 	@Test
 	public void swipingPastTheLastGuidePageOpensTheLoginScreen() {
-		Screens.reset();
+		TestSupport.reset();
 		AppDescription intro = Screens.open(AppDescription.class, null);
 		ScrollLayout pages = (ScrollLayout) ((ViewGroup) intro.findViewById(R.appdescription.body)).getChildAt(0);
 		PageView dots = (PageView) ((ViewGroup) intro.findViewById(R.appdescription.pointLy)).getChildAt(0);

@@ -37,7 +37,6 @@ public class DetailsActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		ShadowChoreographer.setPaused(true); // frames (and the loading logo's endless swing) wait for the clock
 	}
 
 	@Test

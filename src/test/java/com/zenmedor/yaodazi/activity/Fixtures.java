@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 
 import com.baidu.mapapi.MapView;
 import com.zenmedor.yaodazi.R;
+import com.zenmedor.yaodazi.TestSupport;
 import com.zenmedor.yaodazi.YaoDaziApplication;
 import com.zenmedor.yaodazi.base.MobileError;
 import com.zenmedor.yaodazi.base.httpConnect.UrlConnect;
@@ -39,8 +40,7 @@ import com.zenmedor.yaodazi.entity.form.LoginForm;
 import com.zenmedor.yaodazi.entity.form.RegisterForm;
 
 /**
- * Helpers of the create-event tests. The tests pause the Choreographer (the loading dialog's
- * swinging image never ends), so settle() moves the clock for frames and pending layouts.
+ * Helpers of the create-event tests.
  */
 public class Fixtures {
 
@@ -90,17 +90,6 @@ public class Fixtures {
 		return a;
 	}
 
-	static void settle() {
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
-	}
-
 	static void tap(MapView mapView, Point p) {
 		touch(mapView, MotionEvent.ACTION_DOWN, p);
 		touch(mapView, MotionEvent.ACTION_UP, p);
@@ -124,14 +113,14 @@ public class Fixtures {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddLinkerActivity.class);
 		intent.putExtra("activityId", 1).putExtra("realName", "").putExtra("activityName", "");
 		AddLinkerActivity linkers = Robolectric.buildActivity(AddLinkerActivity.class, intent).setup().get();
-		settle();
+		TestSupport.settle();
 		linkers.finish();
 	}
 
 	/** Submits the form; expects DetailsActivity of the new event (with startOrFind); reads the event back. */
 	static ActivityDetails submit(AddActivity add, String startOrFind) throws MobileError {
 		add.findViewById(R.addActivity.addActivityBtn).performClick();
-		settle();
+		TestSupport.settle();
 		Intent next = shadowOf(add).getNextStartedActivity();
 		assertEquals(DetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(startOrFind, next.getStringExtra("startOrFind"));

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -35,7 +34,6 @@ public class FriendsActivityTest {
 	@Before
 	public void setUp() throws MobileError {
 		TestSupport.reset();
-		ShadowChoreographer.setPaused(true);
 		String friendMobile = Fixtures.register("老王");
 		Fixtures.login(Fixtures.register("小张"));
 		contactMobile = Fixtures.newMobile();
@@ -61,7 +59,7 @@ public class FriendsActivityTest {
 
 		// search by part of the number: only the contact is left, labelled as a contact
 		((EditText) friends.findViewById(R.friends.searchEt)).setText(contactMobile.substring(5));
-		Fixtures.settle();
+		TestSupport.settle();
 		assertEquals(1, list.getAdapter().getCount());
 		contactRow = list.getAdapter().getView(0, null, list);
 		assertEquals(View.GONE, contactRow.findViewById(R.friendsitem.yaodaziTx).getVisibility());
@@ -76,7 +74,7 @@ public class FriendsActivityTest {
 		assertEquals("张三", friends.getSharedPreferences("YAODAZI_Preferences", 0).getString("realName", ""));
 
 		((EditText) friends.findViewById(R.friends.searchEt)).setText("");
-		Fixtures.settle();
+		TestSupport.settle();
 		list.getAdapter().getView(0, null, list).findViewById(R.friendsitem.linkBtn).performClick();
 
 		// back returns both picks and the name to AddActivity

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 
 import com.zenmedor.yaodazi.R;
+import com.zenmedor.yaodazi.TestSupport;
 
 /** J7: log out from the user page of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +19,7 @@ public class MainActivityLogoutTest {
 
 	@Test
 	public void logoutStopsThePushServiceAndShowsTheLoginPage() throws Exception {
-		Screens.reset();
+		TestSupport.reset();
 		String mobile = Screens.newMobile();
 		Screens.registerMember(mobile, "退出者");
 		RegisterOrLoginActivity login = RegisterOrLoginActivityTest.openLogin();

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -69,7 +68,6 @@ public class MainActivityTest {
 	public void setUp() {
 		TestSupport.reset();
 		// frames only as the looper clock moves, so a spinner cannot keep the looper busy
-		ShadowChoreographer.setPaused(true);
 		province = "测试" + (int) (Math.random() * 1000000) + "省";
 	}
 

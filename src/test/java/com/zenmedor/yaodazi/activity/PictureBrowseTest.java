@@ -3,14 +3,12 @@ package com.zenmedor.yaodazi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,12 +26,6 @@ import com.zenmedor.yaodazi.entity.form.UploadActivityImageForm;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureBrowseTest extends ChatTestBase {
-
-	@Before
-	public void setUp() {
-		// frames (and the loading logo's endless swing) only as the test's clock moves on
-		ShadowChoreographer.setPaused(true);
-	}
 
 	/** The album as a tap on the details' cover opens it. */
 	private PictureBrowse open(Member member, boolean isCreate, boolean isJoin) throws Exception {

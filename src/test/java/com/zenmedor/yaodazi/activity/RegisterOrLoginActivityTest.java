@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.zenmedor.yaodazi.R;
+import com.zenmedor.yaodazi.TestSupport;
 import com.zenmedor.yaodazi.base.database.DataBaseManager;
 import com.zenmedor.yaodazi.base.httpConnect.UrlConnect;
 
@@ -33,7 +34,7 @@ public class RegisterOrLoginActivityTest {
 
 	@Before
 	public void setUp() {
-		Screens.reset();
+		TestSupport.reset();
 		mobile = Screens.newMobile();
 	}
 

@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -22,7 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenmedor.yaodazi.TestSupport;
 import com.zenmedor.yaodazi.base.httpConnect.UrlConnect;
 import com.zenmedor.yaodazi.entity.Member;
 import com.zenmedor.yaodazi.entity.form.LoginForm;
@@ -36,11 +34,6 @@ class Screens {
 
 	static final String PWD = "pass1234";
 	private static final Random RANDOM = new Random();
-
-	static void reset() {
-		TestSupport.reset();
-		ShadowChoreographer.setPaused(true);
-	}
 
 	/** One step: 50 ms of the app's clock, 20 ms of real time for its worker threads. */
 	static void step() {

@@ -22,9 +22,7 @@ public class SplashActivityTest {
 
 	@Before
 	public void setUp() {
-		Screens.reset();
-		TestSupport.server().setSetting("version", "1.0");
-		TestSupport.server().setSetting("mustUpdate", "0");
+		TestSupport.reset();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zenmedor.yaodazi.R;
+import com.zenmedor.yaodazi.TestSupport;
 
 /** J6: after sign-up, the two drawers lead to starting an event or finding one. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,7 @@ public class StartOrFindActivityTest {
 
 	@Test
 	public void leftDrawerStartsAnEventAndRightDrawerFindsOne() {
-		Screens.reset();
+		TestSupport.reset();
 		Intent next = open(R.start_or_find.panelHandle_ll, R.start_or_find.panelHandle_right_ll);
 		assertEquals(AddActivity.class.getName(), next.getComponent().getClassName());
 		next = open(R.start_or_find.panelHandle_right_ll, R.start_or_find.panelHandle_ll);

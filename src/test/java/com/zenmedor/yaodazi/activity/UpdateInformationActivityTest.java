@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.zenmedor.yaodazi.R;
+import com.zenmedor.yaodazi.TestSupport;
 import com.zenmedor.yaodazi.entity.Member;
 
 /** J8: a new name and portrait (camera or gallery, then crop) saved to the server. */
@@ -35,7 +36,7 @@ public class UpdateInformationActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.reset();
+		TestSupport.reset();
 		mobile = Screens.newMobile();
 		Screens.registerMember(mobile, "旧名");
 		Screens.login(mobile);

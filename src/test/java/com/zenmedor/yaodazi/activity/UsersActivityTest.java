@@ -17,7 +17,6 @@ import com.zenmedor.yaodazi.widget.ScrollLayout;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Date;
 
@@ -27,7 +26,6 @@ public class UsersActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		ShadowChoreographer.setPaused(true);
 	}
 
 	@Test

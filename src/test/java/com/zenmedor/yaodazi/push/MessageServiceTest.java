@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ServiceController;
 
 import android.app.Application;
@@ -50,8 +49,6 @@ public class MessageServiceTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		// frames only as the looper clock moves, so a spinner cannot keep the looper busy
-		ShadowChoreographer.setPaused(true);
 		app = RuntimeEnvironment.getApplication();
 	}
 
