@@ -587,32 +587,31 @@ public class TalkActivity extends BaseActivity
 
             public void onRefresh()
             {
-                // Pull to refresh loads local messages older than the current first one and puts
-                // them in front. The adapter is only notified in onPostExecute, on the UI thread.
-                new AsyncTask<Void, Void, Void>()
+                // Pull to refresh loads local messages older than the current first one; on the UI
+                // thread, onPostExecute puts them in front and notifies the adapter.
+                new AsyncTask<Void, Void, ArrayList<MessageEntity>>()
                 {
 
                     @Override
-                    protected Void doInBackground(Void... params)
+                    protected ArrayList<MessageEntity> doInBackground(Void... params)
                     {
                         if (messageList != null && messageList.size() > 0)
                         {
                             MessageEntity entity = messageList.get(0);
                             int id = entity.getId();
                             DataBaseManager dbManager = new DataBaseManager(TalkActivity.this);
-                            ArrayList<MessageEntity> msgList = dbManager
-                                    .getMoreChatMsgList(activityId, id);
-                            if (msgList != null && msgList.size() > 0)
-                            {
-                                messageList.addAll(0, msgList);
-                            }
+                            return dbManager.getMoreChatMsgList(activityId, id);
                         }
                         return null;
                     }
 
                     @Override
-                    protected void onPostExecute(Void result)
+                    protected void onPostExecute(ArrayList<MessageEntity> msgList)
                     {
+                        if (msgList != null && msgList.size() > 0)
+                        {
+                            messageList.addAll(0, msgList);
+                        }
                         adapter.notifyDataSetChanged();
                         messageListView.onRefreshComplete();
                     }

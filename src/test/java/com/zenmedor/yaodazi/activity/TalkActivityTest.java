@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -194,31 +197,43 @@ public class TalkActivityTest extends ChatTestBase {
 	@Test
 	public void pullingDownLoadsOlderMessages() throws Exception {
 		for (int i = 1; i <= 25; i++) {
-			say(joiner, activityId, 0, "第" + i + "条");
+			say(joiner, activityId, i % 3 == 0 ? 1 : 0, "第" + i + "条");
 		}
 		TalkActivity activity = open(creator);
 		waitForRows(activity, 25);
 		leave();
 
-		final TalkActivity again = open(creator);
+		TalkActivity again = open(creator);
 		assertEquals(20, chat(again).getCount());
-		assertEquals("第6条", text(again, 0));
-		ListView list = (ListView) again.findViewById(R.talkActivity.chatList);
+		assertEquals("第7条", text(again, 1));
+		pullDown(again);
+		assertEquals(25, chat(again).getCount());
+		assertEquals("第1条", text(again, 0));
+		pullDown(again);
+		assertEquals(25, chat(again).getCount());
+	}
+
+	/** The finger drags from the top well past the header and lets go; a frame is laid out before the worker's answer. */
+	private static void pullDown(TalkActivity activity) throws Exception {
+		ListView list = (ListView) activity.findViewById(R.talkActivity.chatList);
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		// the finger drags from the top until the header shows, well past it, and lets go
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable worker) {
+				worker.run();
+			}
+		});
 		int[] ys = { 10, 20, 300, 600, 900, 1200, 1200 };
 		for (int i = 0; i < ys.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN
 					: i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, action, 150, ys[i], 0));
 		}
-		waitUntil(new Check() {
-			boolean ok() {
-				return chat(again).getCount() == 25;
-			}
-		});
-		assertEquals("第1条", text(again, 0));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	@Test
