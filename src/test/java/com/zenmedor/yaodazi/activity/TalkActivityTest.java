@@ -208,7 +208,11 @@ public class TalkActivityTest extends ChatTestBase {
 		assertEquals("第7条", text(again, 1));
 		pullDown(again);
 		assertEquals(25, chat(again).getCount());
-		assertEquals("第1条", text(again, 0));
+		for (int i = 1; i <= 25; i++) {
+			if (i % 3 != 0) {
+				assertEquals("第" + i + "条", text(again, i - 1));
+			}
+		}
 		pullDown(again);
 		assertEquals(25, chat(again).getCount());
 	}
