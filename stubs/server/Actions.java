@@ -216,7 +216,7 @@ class Actions {
 			for (Store.Invitation inv : e.invitations) {
 				if (inv.to == 0 && mobile.equals(inv.mobile)) {
 					inv.to = m.id;
-					notify(e, inv.from, m.id, MSG_INVITE, nameOf(inv.from) + "邀请你参加活动“" + e.name + "”");
+					notify(e, inv.from, m.id, MSG_INVITE, inv.inviterName + "邀请你参加活动“" + e.name + "”");
 				}
 			}
 		}
@@ -428,6 +428,7 @@ class Actions {
 			inv.from = from;
 			inv.to = to == null ? 0 : to.id;
 			inv.mobile = mobile;
+			inv.inviterName = inviter;
 			e.invitations.add(inv);
 			if (to != null && !e.users.contains(Integer.valueOf(to.id))) {
 				notify(e, from, to.id, MSG_INVITE, inviter + "邀请你参加活动“" + e.name + "”");

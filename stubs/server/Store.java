@@ -30,6 +30,7 @@ class Store {
 		int from;
 		int to; // 0 = not registered (yet)
 		String mobile;
+		String inviterName; // as the inviter typed it for this invitation
 	}
 
 	static class Photo {
