@@ -271,7 +271,11 @@ public class AddLinkerActivity extends BaseActivity{
 	private void getPhoneContacts() {
 
 		friendList = YaodaziUtil.getPhoneContacts(this); // 读取通讯录
+		addLinkers(this, friendList);
+	}
 
+	/** Uploads the mobiles of friendList with addLinkers (the first use here, the new contacts in FriendsActivity). */
+	static void addLinkers(BaseActivity activity, ArrayList<Linker> friendList) {
 		// Builds a comma list of mobiles. For "a" and "b" it gives ",a,b", which becomes "a,b"
 		// once the leading comma is cut. An empty address book sends an empty string.
 		StringBuffer sb = new StringBuffer();
@@ -286,7 +290,15 @@ public class AddLinkerActivity extends BaseActivity{
 		AddLinkersForm addLinkersForm = new AddLinkersForm();
 		addLinkersForm.setMemberid(UrlConnect.getMember().getId());
 		addLinkersForm.setMobiles(mobiles);
-		executeCommunicationTask(new AddLinkersRemoteTask(this, addLinkersForm));
+		activity.executeCommunicationTask(new AddLinkersRemoteTask(activity, addLinkersForm));
+	}
+
+	/** Marks the address book as uploaded, so later visits take the change-only path. */
+	static void setLoadedLinker(Context context) {
+		SharedPreferences.Editor editor = context.getSharedPreferences(
+				"YAODAZI_Preferences", 0).edit();
+		editor.putBoolean("loadedLinker", true);
+		editor.commit();
 	}
 
 
@@ -334,12 +346,9 @@ public class AddLinkerActivity extends BaseActivity{
 						executeCommunicationTaskNoProgressDialog(new SignUpLinkerRemoteTask(
 								this, form));
 					}
-					SharedPreferences.Editor editor = getSharedPreferences(
-							"YAODAZI_Preferences", 0).edit();
 					// Set once the upload succeeded, whether or not the local save worked, so
 					// later launches take the change-only path.
-					editor.putBoolean("loadedLinker", true);
-					editor.commit();
+					setLoadedLinker(this);
 				}	
 			}
 			// Runs whatever addSuccess was, so a failed upload still refreshes the registered

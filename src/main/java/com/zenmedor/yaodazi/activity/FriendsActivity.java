@@ -61,11 +61,8 @@ public class FriendsActivity extends BaseActivity {
 				DataBaseManager dbManager = new DataBaseManager(this);
 				dbManager.updateLinker(memberList);
 			}
-			// Old rows are cleared first so that initView does not append a second copy of every
-			// row.
-			linkerLy.removeAllViews();
-			contactLy.removeAllViews();
-			initView();
+			// init() keeps the picks in linkedList.
+			init();
 
 		} else if ("addLinkers".equals(request)) {
 			boolean addsuccess = bundle.getBoolean("addSuccess");
@@ -73,14 +70,19 @@ public class FriendsActivity extends BaseActivity {
 				// 把新增的联系人保存到DB中
 				DataBaseManager dbManager = new DataBaseManager(this);
 				dbManager.saveFriends(newContact);
-				SignUpLinkerForm form = new SignUpLinkerForm();
-				form.setMemberId(UrlConnect.getMember().getId());
-				// The reply to this request comes back as "getSignUpLinker", which refreshes the
-				// rows.
-				executeCommunicationTaskNoProgressDialog(
-						new SignUpLinkerRemoteTask(this, form));
+				AddLinkerActivity.setLoadedLinker(this);
+				getSignUpLinker();
 			}
 		}
+	}
+
+	private void getSignUpLinker() {
+		SignUpLinkerForm form = new SignUpLinkerForm();
+		form.setMemberId(UrlConnect.getMember().getId());
+		// The reply to this request comes back as "getSignUpLinker", which refreshes the
+		// rows.
+		executeCommunicationTaskNoProgressDialog(
+				new SignUpLinkerRemoteTask(this, form));
 	}
 
 	@Override
@@ -149,6 +151,16 @@ public class FriendsActivity extends BaseActivity {
 		// these calls come after them.
 		init();
 		initNavly();
+		// The phone's contacts that the local data does not hold yet are uploaded and saved as
+		// AddLinkerActivity does; the registered ones are asked for either way.
+		DataBaseManager dbManager = new DataBaseManager(this);
+		dbManager.saveContact(YaodaziUtil.getPhoneContacts(this));
+		newContact = dbManager.findNewFriends();
+		if (newContact.size() > 0) {
+			AddLinkerActivity.addLinkers(this, newContact);
+		} else {
+			getSignUpLinker();
+		}
 	}
 
 	private void init() {

@@ -49,7 +49,10 @@ public class Fixtures {
 	}
 
 	static String register(String userName) throws MobileError {
-		String mobile = newMobile();
+		return register(userName, newMobile());
+	}
+
+	static String register(String userName, String mobile) throws MobileError {
 		RegisterForm form = new RegisterForm();
 		form.setMobile(mobile);
 		form.setPassWord("abcd12");
@@ -103,18 +106,19 @@ public class Fixtures {
 		event.recycle();
 	}
 
-	/**
-	 * Serves the phone rows (name, number) as the phone's contacts, then opens AddLinkerActivity as
-	 * DetailsActivity does: it uploads them and stores them, the registered ones marked.
-	 */
-	static void loadContacts(String[][] contacts) {
+	/** Serves the phone rows (name, number) as the phone's contacts. */
+	static void phoneBook(String[][] contacts) {
 		PhoneContacts.rows = contacts;
 		Robolectric.setupContentProvider(PhoneContacts.class, Phone.CONTENT_URI.getAuthority());
+	}
+
+	/** Opens AddLinkerActivity as DetailsActivity does and lets it load its list. */
+	static AddLinkerActivity openLinkers() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddLinkerActivity.class);
 		intent.putExtra("activityId", 1).putExtra("realName", "").putExtra("activityName", "");
 		AddLinkerActivity linkers = Robolectric.buildActivity(AddLinkerActivity.class, intent).setup().get();
 		TestSupport.settle();
-		linkers.finish();
+		return linkers;
 	}
 
 	/** Submits the form; expects DetailsActivity of the new event (with startOrFind); reads the event back. */

@@ -21,10 +21,13 @@ import android.widget.TextView;
 import com.zenmedor.yaodazi.R;
 import com.zenmedor.yaodazi.TestSupport;
 import com.zenmedor.yaodazi.base.MobileError;
+import com.zenmedor.yaodazi.base.httpConnect.UrlConnect;
+import com.zenmedor.yaodazi.entity.form.GetNotReadMessageForm;
 
 /**
- * J13's friend picker: registered friends first, then phone contacts; search; select; the
- * real-name dialog for the first contact; the picks go back to AddActivity.
+ * J13's friend picker on a new phone: it uploads the phone book and lists the registered friends
+ * first, then phone contacts; search; select; the real-name dialog for the first contact; the picks
+ * go back to AddActivity; the contact who registers later is told the typed name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsActivityTest {
@@ -35,9 +38,11 @@ public class FriendsActivityTest {
 	public void setUp() throws MobileError {
 		TestSupport.reset();
 		String friendMobile = Fixtures.register("老王");
+		String otherMobile = Fixtures.register("老赵");
 		Fixtures.login(Fixtures.register("小张"));
 		contactMobile = Fixtures.newMobile();
-		Fixtures.loadContacts(new String[][] { { "李四", contactMobile }, { "王五", friendMobile } });
+		Fixtures.phoneBook(new String[][] { { "李四", contactMobile }, { "王五", friendMobile },
+				{ "赵六", otherMobile }, { "家", "010-6234 5678" } });
 	}
 
 	@Test
@@ -47,14 +52,15 @@ public class FriendsActivityTest {
 		add.findViewById(R.addActivity.loadcontactBtn).performClick();
 		Intent toFriends = shadowOf(add).getNextStartedActivity();
 		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, toFriends).setup().visible().get();
+		TestSupport.settle();
 
-		// the registered friend first, under the members label; then the contact under its own
+		// the registered friends first, under the members label; then the contact under its own
 		ListView list = (ListView) friends.findViewById(R.friends.friendsLv);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		View friendRow = list.getAdapter().getView(0, null, list);
 		assertEquals("王五", text(friendRow.findViewById(R.friendsitem.contactname_tx)));
 		assertEquals(View.VISIBLE, friendRow.findViewById(R.friendsitem.yaodaziTx).getVisibility());
-		View contactRow = list.getAdapter().getView(1, null, list);
+		View contactRow = list.getAdapter().getView(2, null, list);
 		assertEquals(View.VISIBLE, contactRow.findViewById(R.friendsitem.contactTx).getVisibility());
 
 		// search by part of the number: only the contact is left, labelled as a contact
@@ -85,9 +91,26 @@ public class FriendsActivityTest {
 		String info = text(add.findViewById(R.addActivity.addLinkLyinfo_tx));
 		assertTrue(info, info.contains("李四") && info.contains("王五"));
 
-		// the new event invites both
+		// no contact twice on the other invite screen; the new event invites both
+		assertEquals(3, ((ListView) Fixtures.openLinkers().findViewById(R.friends.friendsLv)).getAdapter().getCount());
 		((EditText) add.findViewById(R.addActivity.description_et)).setText("早上八点出发");
 		assertEquals(2, Fixtures.submit(add, null).getMyInviters().size());
+
+		// the contact who registers afterwards is told the name typed for the invitation
+		Fixtures.register("李四", contactMobile);
+		GetNotReadMessageForm form = new GetNotReadMessageForm();
+		form.setMemberId(UrlConnect.getMember().getId());
+		assertEquals("张三邀请你参加活动“周末爬山”", UrlConnect.getMyMessageList(form).get(0).getMessageContent());
+	}
+
+	@Test
+	public void opensOnAPhoneWithNoContacts() {
+		Fixtures.phoneBook(new String[0][]);
+		AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+		add.findViewById(R.addActivity.loadcontactBtn).performClick();
+		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		TestSupport.settle();
+		assertEquals(0, ((ListView) friends.findViewById(R.friends.friendsLv)).getAdapter().getCount());
 	}
 
 	private static String text(View view) {

@@ -267,9 +267,9 @@ public class DataBaseManager {
 			mSQLiteDatabase.beginTransaction();
 			String sql = "delete from " + CONTACTTABLENAME;
 			mSQLiteDatabase.execSQL(sql);
-			// The same one-entry precondition holds here. The old contact rows are deleted and the
-			// new ones inserted in one transaction, so the table is replaced as a whole.
-			do {
+			// The old contact rows are deleted and the new ones inserted in one transaction, so the
+			// table is replaced as a whole; an empty address book leaves it empty.
+			while (i < friendList.size()) {
 				Linker linker = friendList.get(i);
 	
 				ContentValues content = new ContentValues();
@@ -280,7 +280,7 @@ public class DataBaseManager {
 				content.put("version", linker.getVersion());
 				mSQLiteDatabase.insert(CONTACTTABLENAME, null, content);
 				i++;
-			} while (i < friendList.size());
+			}
 			mSQLiteDatabase.setTransactionSuccessful();
 			mSQLiteDatabase.endTransaction();
 		}catch(Exception e){
