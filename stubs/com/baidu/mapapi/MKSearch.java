@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the map SDK: reverse geocoding and place search through Android's Geocoder
  * (the one of the BMapManager). Each request runs on a background thread and posts exactly one
- * callback to the main thread. Error 0 means results; 100 means none (or a geocoder failure).
+ * callback to the main thread. Error 0 means results; 100 means none (or a geocoder failure, for
+ * which a reverse geocode, as in the SDK, hands over no MKAddrInfo: null).
  */
 package com.baidu.mapapi;
 
@@ -72,7 +73,7 @@ public class MKSearch {
 	}
 
 	private void deliver(final MKSearchListener target, final GeoPoint point,
-			List<Address> addresses) {
+			final List<Address> addresses) {
 		final ArrayList<MKPoiInfo> pois = new ArrayList<MKPoiInfo>();
 		final MKAddrInfo info = new MKAddrInfo();
 		info.geoPt = point;
@@ -108,7 +109,7 @@ public class MKSearch {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (point != null) {
-					target.onGetAddrResult(info, error);
+					target.onGetAddrResult(addresses != null ? info : null, error);
 				} else {
 					target.onGetPoiResult(new MKPoiResult(pois), 0, error);
 				}

@@ -473,8 +473,11 @@ public class ActivityMap extends BaseMapActivity {
 	                        
 	                        @Override
 	                        public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
-	                            intent.putExtra("city",
-	                                    arg0.addressComponents.province);
+	                            // A failed lookup (null result) starts AddActivity without a city.
+	                            if (arg0 != null) {
+	                                intent.putExtra("city",
+	                                        arg0.addressComponents.province);
+	                            }
 	                            startActivity(intent);
 	                        }
 	                    });
@@ -1187,7 +1190,7 @@ public class ActivityMap extends BaseMapActivity {
 
     /**
      * Reverse-geocodes a point and stores its province, city and address. It posts showPoiDialog
-     * when POIs came back, otherwise showStartActivity.
+     * when POIs came back, otherwise showStartActivity (nothing when the lookup failed).
      */
     private void getPoiList(final GeoPoint gpsGeoPoint) {
         MKSearch search = new MKSearch();
@@ -1223,6 +1226,12 @@ public class ActivityMap extends BaseMapActivity {
 
             @Override
             public void onGetAddrResult(MKAddrInfo addrInfo, int arg1) {
+                // A failed lookup (null result) drops the address of an earlier one, so the bubble
+                // starts AddActivity at the location without an address.
+                if (addrInfo == null) {
+                    address = null;
+                    return;
+                }
                 // city receives the province and locationCity the city. city feeds the AddActivity
                 // intent, and locationCity is the fallback area for POI searches.
                 city = addrInfo.addressComponents.province;

@@ -608,8 +608,11 @@ public class AddActivityMap extends BaseMapActivity {
 						@Override
 						public void onGetAddrResult(MKAddrInfo addrInfo,
 								int arg1) {
-							intent.putExtra("city",
-									addrInfo.addressComponents.province);
+							// A failed lookup (null result) returns the place without a city.
+							if (addrInfo != null) {
+								intent.putExtra("city",
+										addrInfo.addressComponents.province);
+							}
 							setResult(RESULT_OK, intent);
 							finish();
 						}
@@ -1130,6 +1133,11 @@ public class AddActivityMap extends BaseMapActivity {
 
 			@Override
 			public void onGetAddrResult(MKAddrInfo addrInfo, int arg1) {
+				// A failed lookup (null result) leaves no bubble with an earlier lookup's address.
+				if (addrInfo == null) {
+					addActivityView.setVisibility(View.GONE);
+					return;
+				}
 				// The bubble is shown before the handler fills it. city and addressName are set
 				// here, so a click always sends values from the latest lookup.
 				addActivityView.setVisibility(View.VISIBLE);

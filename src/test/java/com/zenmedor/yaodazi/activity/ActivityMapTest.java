@@ -193,6 +193,37 @@ public class ActivityMapTest {
 		assertEquals(View.GONE, map.addActivityView.getVisibility());
 	}
 
+	@Test
+	public void aFailedAddressLookupStillStartsAnEventFromEitherBubble() throws Exception {
+		places(place("鼓楼", "浙江省宁波市海曙区公园路", 29.8700, 121.5420));
+		ActivityMap map = open(deviceAt(29.8683, 121.5440));
+		MapView mapView = (MapView) map.findViewById(R.activityMap.myMapView);
+		long down = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		mapView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_UP, 10, 10, 0));
+		TestSupport.settle();
+		((ListView) map.findViewById(R.activityMap.addActivityListView)).performItemClick(null, 0, 0);
+		shadowOf(app.mBMapMan.getGeocoder()).setErrorMessage("offline");
+
+		GeoPoint poi = new GeoPoint(29870000, 121542000);
+		tap(map, poi, -10);
+		map.addActivityView.performClick();
+		TestSupport.settle();
+		Intent next = shadowOf(map).getNextStartedActivity();
+		assertEquals("浙江省宁波市海曙区公园路 鼓楼", next.getStringExtra("address"));
+		assertEquals(null, next.getStringExtra("city"));
+
+		tap(map, new GeoPoint(29868300, 121544000), 0);
+		TestSupport.settle();
+		map.addActivityView.performClick();
+		next = shadowOf(map).getNextStartedActivity();
+		assertEquals(AddActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(null, next.getStringExtra("address"));
+		assertEquals(29.8683, next.getDoubleExtra("Lat", 0), 2E-6);
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	private Member register() throws Exception {

@@ -27,6 +27,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MKAddrInfo;
 import com.zenmedor.yaodazi.R;
 import com.zenmedor.yaodazi.TestSupport;
+import com.zenmedor.yaodazi.YaoDaziApplication;
 import com.zenmedor.yaodazi.base.MobileError;
 import com.zenmedor.yaodazi.base.httpConnect.UrlConnect;
 import com.zenmedor.yaodazi.entity.form.AddActivityForm;
@@ -112,6 +113,27 @@ public class AddActivityMapTest {
 		assertResult(39.92, 116.41, "老地方");
 	}
 
+	@Test
+	public void aFailedAddressLookupOffersNoBubbleAtMyLocationButTheMarkerStillReturns() {
+		open(0, null);
+		AutoCompleteTextView searchEt = (AutoCompleteTextView) map.findViewById(R.addActivityMap.search_et);
+		searchEt.setText("故宫");
+		map.findViewById(R.addActivityMap.search_Btn).performClick();
+		TestSupport.settle();
+		((ListView) map.findViewById(R.addActivityMap.searchListView)).performItemClick(null, 1, 1);
+		YaoDaziApplication app = (YaoDaziApplication) RuntimeEnvironment.getApplication();
+		shadowOf(app.mBMapMan.getGeocoder()).setErrorMessage("offline");
+
+		Fixtures.tap(mapView, mapView.getProjection().toPixels(new GeoPoint(39915000, 116404000), null));
+		TestSupport.settle();
+		assertEquals(View.GONE, map.addActivityView.getVisibility());
+
+		Fixtures.tap(mapView, above(new GeoPoint(39916300, 116397200)));
+		map.popView.performClick();
+		TestSupport.settle();
+		assertResult(39.9163, 116.3972, "景山前街4号", null);
+	}
+
 	/** Opens the picker as AddActivity (0) or UpdateActivity (1, with its saved place) does. */
 	private void open(int from, String addrStr) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddActivityMap.class);
@@ -125,13 +147,17 @@ public class AddActivityMapTest {
 	}
 
 	private void assertResult(double lat, double lon, String address) {
+		assertResult(lat, lon, address, "北京市");
+	}
+
+	private void assertResult(double lat, double lon, String address, String city) {
 		assertTrue(map.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
 		Intent result = shadowOf(map).getResultIntent();
 		assertEquals(lat, result.getDoubleExtra("lat", 0), 1e-6);
 		assertEquals(lon, result.getDoubleExtra("lon", 0), 1e-6);
 		assertEquals(address, result.getStringExtra("address"));
-		assertEquals("北京市", result.getStringExtra("city"));
+		assertEquals(city, result.getStringExtra("city"));
 	}
 
 	private GeoPoint center() {
