@@ -159,6 +159,13 @@ public class AddActivityMap extends BaseMapActivity {
 				TextView textView2 = (TextView) popView
 						.findViewById(R.id.map_bubbleText);
 				textView2.setText(serAddress.getAddress());
+				// The bubble's click reads its tag: this place, with no province, so that the
+				// click looks the province up.
+				MKAddrInfo serInfo = new MKAddrInfo();
+				serInfo.geoPt = serAddress.getGeoPoint();
+				serInfo.strAddr = serAddress.getAddress();
+				serInfo.addressComponents = new MKGeocoderAddressComponent();
+				popView.setTag(serInfo);
 				break;
 			case showPoiDialog:
 				hideActiveAddressListView();
@@ -552,8 +559,8 @@ public class AddActivityMap extends BaseMapActivity {
 		popView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The tag is the MKAddrInfo set by updateOverItem, so this bubble reports whatever
-				// the marker last showed.
+				// The tag is the MKAddrInfo set by updateOverItem or the getAddress case, so this
+				// bubble reports the place it last showed.
 				final MKAddrInfo addrInfo = (MKAddrInfo) v.getTag();
 				final Intent intent = new Intent();
 				if (from == 1) {
