@@ -235,6 +235,10 @@ public class AddLinkerActivity extends BaseActivity{
 		
 		adapter = new FriendAdapter(this, allLinkerList, linkedList, activityName);
 		friendsLv.setAdapter(adapter);
+		// A keyword typed before the list was (re)built applies to the new list as well.
+		if (searchEt.length() > 0) {
+			search(searchEt.getText().toString());
+		}
 	}
 
 	private View.OnClickListener getLinkOnclickListener(final Linker linker) {
@@ -386,7 +390,10 @@ public class AddLinkerActivity extends BaseActivity{
 	}
 
 	private void search(String s) {
-		adapter.getFilter().filter(s);
+		// On first use the list (and its adapter) exists only once the server has replied.
+		if (adapter != null) {
+			adapter.getFilter().filter(s);
+		}
 	}
 
 	/**

@@ -74,7 +74,7 @@ import com.zenmedor.yaodazi.widget.ScrollLayout;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -256,6 +256,7 @@ public class DetailsActivity extends BaseActivity {
 				int mul = 6;
 				opt.inSampleSize = mul;
 				Bitmap bitmap = BitmapFactory.decodeStream(fis, null, opt);
+				fis.close();
 
 				// 压缩后的位图数据
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -269,8 +270,9 @@ public class DetailsActivity extends BaseActivity {
 				bu.putByteArray("prebytes", baos.toByteArray());
 				msg.setData(bu);
 				handlerPre.sendMessage(msg);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
+				displayToast("读取照片失败!");
 			}
 			
 			break;
@@ -286,6 +288,7 @@ public class DetailsActivity extends BaseActivity {
     			// 640 gives 0, which is clamped to 1.
     			opt.inJustDecodeBounds = true;
     			BitmapFactory.decodeStream(is, null, opt);
+    			is.close();
     			int size = opt.outWidth / 640;
     			if (size <= 0) {
     				size = 1;
@@ -297,6 +300,7 @@ public class DetailsActivity extends BaseActivity {
     			opt.inSampleSize = size;
     			is = resolver.openInputStream(originalUri);
     			Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+    			is.close();
     			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
     			
     			Message msg = new Message();
@@ -305,7 +309,7 @@ public class DetailsActivity extends BaseActivity {
     			bu.putByteArray("prebytes", baos.toByteArray());
     			msg.setData(bu);
     			handlerPre.sendMessage(msg);
-    		} catch (FileNotFoundException e) {
+    		} catch (IOException e) {
     			e.printStackTrace();
     		}
         	break;

@@ -46,10 +46,11 @@ import com.zenmedor.yaodazi.entity.form.UpdateActivityForm;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.Format;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -131,6 +132,11 @@ public class UpdateActivity extends BaseActivity {
 			details.setDetailDescription(form.getDetailDescription());
 			details.setLat(form.getLat());
 			details.setLon(form.getLon());
+			details.setBaiduLat(form.getBaiduLat());
+			details.setBaiduLon(form.getBaiduLon());
+			details.setPositionName(form.getPositionName());
+			details.setCity(form.getCity());
+			details.setType(form.getType());
 			if(logoImageBitmap != null){
 				details.setLogoImageBitmap(logoImageBitmap);
 			}
@@ -338,7 +344,7 @@ public class UpdateActivity extends BaseActivity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-
+									affirmStartCalendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(form.getBeginDate(), new ParsePosition(0)));
 								}
 							}).create();
 			
@@ -387,7 +393,7 @@ public class UpdateActivity extends BaseActivity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-
+									affirmEndCalendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(form.getEndDate(), new ParsePosition(0)));
 								}
 							}).create();
 			
@@ -481,10 +487,10 @@ public class UpdateActivity extends BaseActivity {
 				// Tells the map screen which activity opened it; the result comes back under
 				// GETADDRESS.
 				intent.putExtra("from", UpdateActivity.UPDATEACTIVITY);
-				double lat = details.getLat();
-				double lon = details.getLon();
-				double baiduLat = details.getBaiduLat();
-				double baiduLon = details.getBaiduLon();
+				double lat = form.getLat();
+				double lon = form.getLon();
+				double baiduLat = form.getBaiduLat();
+				double baiduLon = form.getBaiduLon();
 				// Same rule as in setAddrImg: a positive Baidu latitude is used as is, anything
 				// else is converted first.
 				if(baiduLat > 0){
@@ -621,8 +627,8 @@ public class UpdateActivity extends BaseActivity {
 				switch (dateType) {
 				case STARTTIME:
 					// The listeners write straight into the shared calendars while the user
-					// scrolls. Confirm only copies them to the text view and form, and cancel
-					// leaves the calendars as changed.
+					// scrolls. Confirm copies them to the text view and form; cancel sets them
+					// back to the form's time.
 					affirmStartCalendar.set(year, monthOfYear, dayOfMonth);
 					break;
 				case ENDTIME:
@@ -832,6 +838,7 @@ public class UpdateActivity extends BaseActivity {
 					opt.inSampleSize = 6;	// 压缩比例
 					
 					Bitmap btp = BitmapFactory.decodeStream(picIS, null, opt);
+					picIS.close();
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					btp.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 					
@@ -846,8 +853,9 @@ public class UpdateActivity extends BaseActivity {
 					// returns. Only its RESULT_OK, carrying "prebytes", leads to the upload in the
 					// PREVIEW case.
 					handlerPre.sendMessage(message);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+					displayToast("读取照片失败!");
 				}
 				break;
 			case SDPIC:
@@ -863,6 +871,7 @@ public class UpdateActivity extends BaseActivity {
 					
 					// 只解码边界, 用来取得图片宽度以计算压缩比例
 					Bitmap bt = BitmapFactory.decodeStream(is, null ,opt);
+					is.close();
 					int twidth = opt.outWidth;
 					// Integer division gives the sample factor from the width: 2000 px wide gives
 					// 3, and anything under 640 gives 0, which is clamped to 1 below.
@@ -877,6 +886,7 @@ public class UpdateActivity extends BaseActivity {
 					options2.inSampleSize = be;
 					InputStream is2 = resolver.openInputStream(originalUri); 
 					Bitmap btp2 = BitmapFactory.decodeStream(is2, null, options2);
+					is2.close();
 					btp2.compress(Bitmap.CompressFormat.JPEG, 50, bs);
 					picImg.setImageBitmap(btp2);
 					
@@ -887,7 +897,7 @@ public class UpdateActivity extends BaseActivity {
 					message.setData(bundle);
 					handlerPre.sendMessage(message);
 					
-				} catch (FileNotFoundException e1) {
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 				

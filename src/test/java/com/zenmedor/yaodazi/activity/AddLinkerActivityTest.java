@@ -19,6 +19,7 @@ import com.zenmedor.yaodazi.widget.ScrollLayout;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.*;
 
@@ -71,6 +72,20 @@ public class AddLinkerActivityTest {
 		shadowOf(details).receiveResult(toPick, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
 		waitToast("已成功发送邀请!");
 		assertEquals(wang.getMobile(), fetch(creator, id).getMyInviters().get(0).getMobile());
+	}
+
+	@Test
+	public void aKeywordTypedBeforeTheFirstListArrivesFiltersIt() throws Exception {
+		Member creator = member("阿强");
+		Member wang = member("老王");
+		int id = event(creator, "周末爬山", null);
+		contact("老王", "laowang", wang.getMobile(), 1);
+		contact("小李", "xiaoli", "15" + wang.getMobile().substring(2), 2);
+		login(creator);
+		ActivityController<AddLinkerActivity> shown = Robolectric.buildActivity(AddLinkerActivity.class, invite(open(id).get())).create();
+		((EditText) shown.get().findViewById(R.friends.searchEt)).setText("laowang");
+		ListView list = linkers(shown.start().resume().visible().get(), 1);
+		assertEquals("老王", ((Linker) list.getAdapter().getItem(0)).getContactName());
 	}
 
 	@Test

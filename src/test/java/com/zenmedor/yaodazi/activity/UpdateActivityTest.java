@@ -98,6 +98,31 @@ public class UpdateActivityTest {
 		assertFalse(edit.isFinishing());
 	}
 
+	@Test
+	public void theNewPlaceIsHandedBackToTheDetailsScreen() throws Exception {
+		Member creator = member("阿强");
+		int id = event(creator, "夜跑", null);
+		login(creator);
+		DetailsActivity details = open(id).get();
+		Intent toEdit = editIntent(details);
+		final UpdateActivity edit = Robolectric.buildActivity(UpdateActivity.class, toEdit).setup().get();
+		edit.findViewById(R.addActivity.mapImg).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+				.putExtra("lat", 39.99).putExtra("lon", 116.27).putExtra("address", "海淀区 颐和园").putExtra("city", "北京市"));
+		edit.findViewById(submitBtn).performClick();
+		waitFor(new Check() {
+			public boolean done() {
+				return edit.isFinishing();
+			}
+		});
+		ActivityDetails back = shadowOf(edit).getResultIntent().getParcelableExtra("ActivityDetails");
+		assertEquals("北京市 39.99 116.27", back.getCity() + " " + back.getBaiduLat() + " " + back.getBaiduLon());
+		shadowOf(details).receiveResult(toEdit, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		assertEquals("海淀区 颐和园", text(details, R.activitydetails.positionName_tx));
+		details.findViewById(R.activitydetails.positionNameLy).performClick();
+		assertEquals(39.99, shadowOf(details).getNextStartedActivity().getDoubleExtra("lat", 0), 1e-9);
+	}
+
 	/** Taps the creator's "修改活动": the form it starts. */
 	private static Intent editIntent(DetailsActivity details) {
 		((LinearLayout) details.findViewById(R.id.navRightLy)).getChildAt(0).performClick();

@@ -23,8 +23,16 @@ public class UpdateActivityForm {
 		ActivityId = activityId;
 	}
 
+	public double getBaiduLat() {
+		return BaiduLat;
+	}
+
 	public void setBaiduLat(double baiduLat) {
 		BaiduLat = baiduLat;
+	}
+
+	public double getBaiduLon() {
+		return BaiduLon;
 	}
 
 	public void setBaiduLon(double baiduLon) {
@@ -45,6 +53,10 @@ public class UpdateActivityForm {
 
 	public void setLon(double lon) {
 		Lon = lon;
+	}
+
+	public int getType() {
+		return Type;
 	}
 
 	public void setType(int type) {
@@ -83,8 +95,16 @@ public class UpdateActivityForm {
 		DetailDescription = detailDescription;
 	}
 
+	public String getPositionName() {
+		return PositionName;
+	}
+
 	public void setPositionName(String positionName) {
 		PositionName = positionName;
+	}
+
+	public String getCity() {
+		return City;
 	}
 
 	public void setCity(String city) {
