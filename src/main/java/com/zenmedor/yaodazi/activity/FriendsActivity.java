@@ -197,6 +197,11 @@ public class FriendsActivity extends BaseActivity {
 		adapter = new FriendAdapter(FriendsActivity.this, allLinkerList,
 				linkedList, activityName);
 		friendsLv.setAdapter(adapter);
+		// The list is rebuilt when the registered contacts arrive; a keyword typed before then
+		// applies to it as well.
+		if (searchEt.length() > 0) {
+			search(searchEt.getText().toString());
+		}
 	}
 
 	private void initNavly() {

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -101,6 +102,17 @@ public class FriendsActivityTest {
 		GetNotReadMessageForm form = new GetNotReadMessageForm();
 		form.setMemberId(UrlConnect.getMember().getId());
 		assertEquals("张三邀请你参加活动“周末爬山”", UrlConnect.getMyMessageList(form).get(0).getMessageContent());
+	}
+
+	@Test
+	public void aKeywordTypedWhileTheListLoadsFiltersTheListThatArrives() {
+		AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+		add.findViewById(R.addActivity.loadcontactBtn).performClick();
+		ActivityController<FriendsActivity> shown = Robolectric.buildActivity(FriendsActivity.class, shadowOf(add).getNextStartedActivity()).create();
+		((EditText) shown.get().findViewById(R.friends.searchEt)).setText(contactMobile.substring(5));
+		shown.start().resume().visible();
+		TestSupport.settle();
+		assertEquals(1, ((ListView) shown.get().findViewById(R.friends.friendsLv)).getAdapter().getCount());
 	}
 
 	@Test
