@@ -267,6 +267,15 @@ public class LoginActivity extends BaseActivity {
 		loginForm=new LoginForm();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(code_timer != null){
+			code_timer.cancel();
+			code_timer = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void findViews(){
 		login_portrait_img = (ImageView)findViewById(R.login.login_portrait_img);
 		login_mobile_et = (EditText)findViewById(R.login.login_mobile_et);

@@ -686,6 +686,15 @@ public class RegisterOrLoginActivity extends BaseActivity {
 		super.onResume();
 	}
 	
+	@Override
+	protected void onDestroy(){
+		if(code_timer!=null){
+			code_timer.cancel();
+			code_timer = null;
+		}
+		super.onDestroy();
+	}
+	
 	
 	//登陆模块-----------------------------------------------------------------------------------------
 		private void initLoginView(View loginView){

@@ -122,6 +122,8 @@ public class SplashActivity extends BaseActivity {
 						if(member!=null)
 						{
 						 showByCodeAcitivity(member);
+						}else {
+							myHandler.sendEmptyMessageDelayed(0, 3000);
 						}
 					}else {
 							myHandler.sendEmptyMessageDelayed(0, 3000);
@@ -129,6 +131,8 @@ public class SplashActivity extends BaseActivity {
 				}else{
 					showCustDialog(null);							
 				}
+			}else {
+				myHandler.sendEmptyMessageDelayed(0, 3000);
 			}
 		}
 		else if("getVersionAndLogin".equals(request))
@@ -159,7 +163,11 @@ public class SplashActivity extends BaseActivity {
 				}else {
 						showCustDialog(memberResult);							
 				  }
+		     }else {
+				myHandler.sendEmptyMessageDelayed(0, 1000);
 		     }
+		   }else {
+			myHandler.sendEmptyMessageDelayed(0, 1000);
 		   }
 	    }
 	  }
@@ -243,6 +251,8 @@ public class SplashActivity extends BaseActivity {
 											if(member!=null)
 											{
 											 showByCodeAcitivity(member);
+											}else {
+												myHandler.sendEmptyMessageDelayed(0, 3000);
 											}
 										}else {
 												myHandler.sendEmptyMessageDelayed(0, 3000);
@@ -285,6 +295,8 @@ public class SplashActivity extends BaseActivity {
 											if(member!=null)
 											{
 											 showByCodeAcitivity(member);
+											}else {
+												myHandler.sendEmptyMessageDelayed(0, 3000);
 											}
 										}else {
 												myHandler.sendEmptyMessageDelayed(0, 3000);
@@ -298,21 +310,17 @@ public class SplashActivity extends BaseActivity {
 
 	private void showByCodeAcitivity(Member member) {
 		UrlConnect.setMember(member);
-		Intent intent=new Intent();
+		final Intent intent=new Intent();
 		intent.setClass(this, MainActivity.class);
 		responseTime = System.currentTimeMillis();
 		long waitTime = responseTime - createdTime;
-		// keep the splash screen up for at least three seconds
-		if (waitTime < 3000) {
-			try {
-				Thread.sleep(3000 - waitTime);
-
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+		// keep the splash screen up for at least three seconds, without blocking the main thread
+		splashHandler.postDelayed(new Runnable() {
+			public void run() {
+				startActivity(intent);
+				finish();
 			}
-		}
-		startActivity(intent);
-		finish();
+		}, waitTime < 3000 ? 3000 - waitTime : 0);
 	}
 
 	private void showNexActivity(Member member) {
@@ -329,20 +337,16 @@ public class SplashActivity extends BaseActivity {
 		dbManager.saveMember(member);
 		
 		UrlConnect.setMember(member);
-		Intent intent=new Intent();
+		final Intent intent=new Intent();
 		intent.setClass(this, MainActivity.class);
 		responseTime = System.currentTimeMillis();
 		long waitTime = responseTime - createdTime;
-		if (waitTime < 3000) {
-			try {
-				Thread.sleep(3000 - waitTime);
-
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+		splashHandler.postDelayed(new Runnable() {
+			public void run() {
+				startActivity(intent);
+				finish();
 			}
-		}
-		startActivity(intent);
-		finish();
+		}, waitTime < 3000 ? 3000 - waitTime : 0);
 	}
 
 	public void getIdentifyAndMustUpdate(Context context) {
@@ -351,6 +355,7 @@ public class SplashActivity extends BaseActivity {
 			InputStream in = context.getAssets().open(
 					"versionconfig.properties");
 			props.load(in);
+			in.close();
 			Identify = props.getProperty("Identify");
 			CurrentMustUpdate=Integer.parseInt(props.getProperty("MustUpdate"));
 			UrlConnect.Identify=Identify;

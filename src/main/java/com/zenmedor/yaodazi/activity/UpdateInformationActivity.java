@@ -47,7 +47,7 @@ public class UpdateInformationActivity extends BaseActivity {
 	private EditText step3userNameTx;
 	 /**
 	  * File name of the camera output under /yaodazi/imageCache/portrait. It is set on each camera
-	  * click and read back in onActivityResult.
+	  * click, kept in the saved state while the camera runs, and read back in onActivityResult.
 	  */
 	 private String portraitName;
 	 /**
@@ -68,6 +68,15 @@ public class UpdateInformationActivity extends BaseActivity {
 		setContentView(R.layout.update_name_and_portrait);
 		findView();
 		initNameAndPortrait();
+		if(savedInstanceState != null){
+			portraitName = savedInstanceState.getString("portraitName");
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("portraitName", portraitName);
 	}
 	
 	
@@ -320,7 +329,7 @@ public class UpdateInformationActivity extends BaseActivity {
 		// 处理结果
 		if (requestCode == PHOTORESOULT) {
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				// With "return-data" set in startPhotoZoom, the cropped bitmap comes back in the
 				// "data" extra.
 				Bitmap photo = extras.getParcelable("data");

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -136,6 +138,20 @@ public class RegisterOrLoginActivityTest {
 		assertEquals(mobile, prefs().getString("LoginByCodeMobile", ""));
 		assertTrue(prefs().getBoolean("autoLogin", false));
 		assertEquals("短信", UrlConnect.getMember().getUserName());
+	}
+
+	@Test
+	public void aScreenGoneDuringTheCodeCountdownShowsNoTimeoutLater() throws Exception {
+		Screens.registerMember(mobile, "短信");
+		ActivityController<RegisterOrLoginActivity> screen = Robolectric.buildActivity(RegisterOrLoginActivity.class,
+				new Intent().putExtra("action", "login")).setup();
+		Screens.run(2);
+		AlertDialog codeDialog = askForCode(screen.get());
+		// e.g. the phone is turned: the screen is destroyed and made anew
+		screen.pause().stop().destroy();
+		ReflectionHelpers.setField(screen.get(), "totallong", 0);
+		Screens.run(40);
+		assertSame(codeDialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** "忘记密码": types the mobile in the forgetpwd dialog; returns the code dialog that follows. */

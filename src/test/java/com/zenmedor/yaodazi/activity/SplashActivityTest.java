@@ -8,13 +8,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
+import org.robolectric.Robolectric;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
 
 import com.zenmedor.yaodazi.R;
 import com.zenmedor.yaodazi.TestSupport;
 import com.zenmedor.yaodazi.base.httpConnect.UpdateService;
+import com.zenmedor.yaodazi.entity.HttpResult;
 
 /** J1: version check, update dialog and the route to intro / login. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +79,48 @@ public class SplashActivityTest {
 		Screens.prefs().edit().putBoolean("firstOpenApp", false).putBoolean("autoLogin", true)
 				.putString("mobile", Screens.newMobile()).putString("pwd", "wrong1").commit();
 		assertEquals(RegisterOrLoginActivity.class.getName(), Screens.nextName(Screens.startApp()));
+	}
+
+	@Test
+	public void savedCodeLoginWithoutItsLocalMemberLeadsToTheLoginScreen() {
+		Screens.prefs().edit().putBoolean("firstOpenApp", false).putBoolean("autoLogin", true)
+				.putString("LoginByCodeMobile", Screens.newMobile()).commit();
+		assertEquals(RegisterOrLoginActivity.class.getName(), Screens.nextName(Screens.startApp()));
+	}
+
+	@Test
+	public void aFailedVersionPartOfTheAutoLoginLeadsToTheLoginScreen() {
+		Screens.prefs().edit().putBoolean("firstOpenApp", false).commit();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+		splash.splashHandler.removeMessages(1);
+		ArrayList<HttpResult<?>> results = new ArrayList<HttpResult<?>>();
+		results.add(new HttpResult<Object>());
+		results.add(new HttpResult<Object>());
+		Bundle data = new Bundle();
+		data.putString("request", "getVersionAndLogin");
+		data.putParcelableArrayList("resultList", results);
+		Message reply = new Message();
+		reply.setData(data);
+		splash.handleCommunicationMessage(reply);
+		assertEquals(RegisterOrLoginActivity.class.getName(), Screens.nextName(splash));
+	}
+
+	@Test
+	public void autoLoginWaitsOutTheSplashWithoutBlockingTheMainThread() throws Exception {
+		String mobile = Screens.newMobile();
+		Screens.registerMember(mobile, "自动");
+		Screens.prefs().edit().putBoolean("firstOpenApp", false).putBoolean("autoLogin", true)
+				.putString("mobile", mobile).putString("pwd", Screens.PWD).commit();
+		SplashActivity splash = Screens.startApp();
+		Intent next = null;
+		long longestStep = 0;
+		for (int i = 0; i < 150 && next == null; i++) {
+			long before = System.nanoTime();
+			Screens.step();
+			longestStep = Math.max(longestStep, System.nanoTime() - before);
+			next = shadowOf(splash).getNextStartedActivity();
+		}
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(longestStep / 1000000 + " ms", longestStep < 500000000L);
 	}
 }

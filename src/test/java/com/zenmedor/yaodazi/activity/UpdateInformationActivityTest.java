@@ -8,8 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -119,5 +121,34 @@ public class UpdateInformationActivityTest {
 		Member onServer = Screens.login(mobile);
 		assertEquals("新名字", onServer.getUserName());
 		assertTrue(onServer.getPortrait(), onServer.getPortrait().endsWith(".jpg"));
+	}
+
+	@Test
+	public void aCropThatReturnsOnlyAUriKeepsThePortraitAndTheNameIsSaved() throws Exception {
+		UpdateInformationActivity activity = Screens.open(UpdateInformationActivity.class, null);
+		activity.findViewById(R.updateInformation.selectImg_Btn).performClick();
+		IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(PHOTO));
+		IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().setData(PHOTO).putExtra(MediaStore.EXTRA_OUTPUT, PHOTO));
+		save(activity, "只改名");
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals("只改名", Screens.login(mobile).getUserName());
+	}
+
+	@Test
+	public void thePhotoIsFoundWhenTheScreenWasMadeAnewWhileTheCameraRan() {
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		ActivityController<UpdateInformationActivity> screen = Robolectric.buildActivity(UpdateInformationActivity.class).setup();
+		screen.get().findViewById(R.updateInformation.camera_Btn).performClick();
+		IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+		String portraitName = ReflectionHelpers.getField(screen.get(), "portraitName");
+		Bundle state = new Bundle();
+		screen.pause().stop().saveInstanceState(state).destroy();
+		UpdateInformationActivity again = Robolectric.buildActivity(UpdateInformationActivity.class).setup(state).get();
+		shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		Uri photo = shadowOf(again).getNextStartedActivityForResult().intent.getData();
+		assertEquals(portraitName, photo.getLastPathSegment());
 	}
 }
