@@ -138,6 +138,8 @@ public class RegisterOrLoginActivityTest {
 		assertEquals(mobile, prefs().getString("LoginByCodeMobile", ""));
 		assertTrue(prefs().getBoolean("autoLogin", false));
 		assertEquals("短信", UrlConnect.getMember().getUserName());
+		// the current member the app reads back after a restart (UrlConnect.getMember)
+		assertEquals(UrlConnect.getMember().getId(), prefs().getInt("memberId", 0));
 	}
 
 	@Test
