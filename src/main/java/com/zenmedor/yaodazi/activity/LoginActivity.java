@@ -102,6 +102,10 @@ public class LoginActivity extends BaseActivity {
 			 boolean loginstate=bundle.getBoolean("loginstate");
 			 if(loginstate==true){//登录成功
 				 Member member=bundle.getParcelable("member"); 
+				 SharedPreferences preferences=getSharedPreferences("YAODAZI_Preferences", Context.MODE_PRIVATE);
+				 SharedPreferences.Editor editor = preferences.edit();
+				 editor.putInt("memberId", member.getId());
+				 editor.commit();
 				 UrlConnect.setMember(member);
 				 Intent intent=new Intent();
 				 intent.setClass(this, MainActivity.class);
@@ -265,6 +269,15 @@ public class LoginActivity extends BaseActivity {
 		setContentView(R.layout.newlogin);
 		findViews();
 		loginForm=new LoginForm();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(code_timer != null){
+			code_timer.cancel();
+			code_timer = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void findViews(){
