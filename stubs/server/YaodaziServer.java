@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
@@ -188,16 +189,14 @@ public class YaodaziServer {
 
 	/** One request body to its reply: a result object (single) or an array of them (group). */
 	String service(String body) {
-		int a = body.indexOf("action_name=");
-		int h = a < 0 ? -1 : body.indexOf("&header=", a);
-		int p = h < 0 ? -1 : body.indexOf("&param=", h);
-		int d = p < 0 ? -1 : body.indexOf("&data=", p);
-		if (d < 0) {
+		String action = formValue(body, "action_name");
+		String param = formValue(body, "param");
+		String data = formValue(body, "data");
+		if (action == null || param == null || data == null) {
 			return gson.toJson(failure("E09", "请求格式错误"));
 		}
-		String action = body.substring(a + "action_name=".length(), h).trim();
-		String param = body.substring(p + "&param=".length(), d).trim();
-		String data = body.substring(d + "&data=".length());
+		action = action.trim();
+		param = param.trim();
 		if ("group".equals(param)) {
 			String[] names = action.split(",");
 			String[] parts = new String[names.length];
@@ -282,6 +281,16 @@ public class YaodaziServer {
 			}
 		}
 		return null;
+	}
+
+	/** A field of an application/x-www-form-urlencoded body, decoded; null when missing or malformed. */
+	private static String formValue(String body, String key) {
+		String raw = queryValue(body, key);
+		try {
+			return raw == null ? null : URLDecoder.decode(raw, StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

@@ -42,7 +42,6 @@ import com.zenmedor.yaodazi.entity.form.UploadActivityImageForm;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -228,6 +227,7 @@ public class PictureBrowse extends BaseActivity {
 					// 500x400.
 					opts.inSampleSize = 6;//display image with w/6 and h/6 
 					Bitmap btp = BitmapFactory.decodeStream(cameraIs, null, opts);
+					cameraIs.close();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					btp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 					Message message = new Message();
@@ -238,7 +238,7 @@ public class PictureBrowse extends BaseActivity {
 					// Both the camera and album paths hand the JPEG bytes under "prebytes" to
 					// handlerPre. That handler starts PicPreViewer for result PREVIEW.
 					this.handlerPre.sendMessage(message);
-				} catch (FileNotFoundException e) {   //相机拍照
+				} catch (IOException e) {   //相机拍照
 					e.printStackTrace();
 				}
 			}
@@ -255,6 +255,7 @@ public class PictureBrowse extends BaseActivity {
 		            // used up. That is why the second decode opens a new stream from the same Uri.
 		            opts.inJustDecodeBounds = true;    
 		            Bitmap btp = BitmapFactory.decodeStream(is, null, opts);   //手机得到的原始宽
+		            is.close();
 		            int twidth = opts.outWidth;    
 		            //输出的宽
 		            int awidth = 640;  
@@ -271,6 +272,7 @@ public class PictureBrowse extends BaseActivity {
 		            opts2.inSampleSize = be;
 		            InputStream is2 = resolver.openInputStream(originalUri);    
 		            btp = BitmapFactory.decodeStream(is2, null, opts2);    
+		            is2.close();
 		            btp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 		            Message message = new Message();
 		            message.what = PREVIEW;
@@ -278,7 +280,7 @@ public class PictureBrowse extends BaseActivity {
 		            bundle.putByteArray("prebytes", baos.toByteArray());
 		            message.setData(bundle);
 		            this.handlerPre.sendMessage(message);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				} 
 			}

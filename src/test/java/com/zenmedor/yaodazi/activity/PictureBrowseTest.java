@@ -1,7 +1,11 @@
 package com.zenmedor.yaodazi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,15 +13,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.zenmedor.yaodazi.R;
+import com.zenmedor.yaodazi.activity.remote.BaseRemoteTask;
+import com.zenmedor.yaodazi.activity.remote.RemoteExecution;
+import com.zenmedor.yaodazi.base.MobileError;
 import com.zenmedor.yaodazi.base.httpConnect.UrlConnect;
 import com.zenmedor.yaodazi.entity.ActivityPhoto;
 import com.zenmedor.yaodazi.entity.Member;
@@ -98,5 +108,45 @@ public class PictureBrowseTest extends ChatTestBase {
 		String second = ((ActivityPhoto) gallery(activity).getAdapter().getItem(1)).getImageUrl();
 		setAsCover(activity, second);
 		saveToAlbum(activity, R.picture_browse.downloadBtn, second);
+	}
+
+	/** A request whose answer comes once the latch opens. */
+	private static BaseRemoteTask answerOn(PictureBrowse activity, final CountDownLatch latch) {
+		return new BaseRemoteTask(activity) {
+			@Override
+			public Message execTask() throws MobileError {
+				try {
+					latch.await();
+				} catch (InterruptedException e) {
+				}
+				return super.execTask();
+			}
+		};
+	}
+
+	@Test
+	public void overlappingRequestsEachCloseTheirOwnLoadingDialog() throws Exception {
+		PictureBrowse activity = open(joiner, false, true);
+		CountDownLatch first = new CountDownLatch(1);
+		CountDownLatch second = new CountDownLatch(1);
+		new RemoteExecution(activity, answerOn(activity, first)).execute();
+		final Dialog firstDialog = ShadowDialog.getLatestDialog();
+		new RemoteExecution(activity, answerOn(activity, second)).execute();
+		final Dialog secondDialog = ShadowDialog.getLatestDialog();
+		first.countDown();
+		waitUntil(new Check() {
+			boolean ok() {
+				return !firstDialog.isShowing();
+			}
+		});
+		assertFalse(firstDialog.isShowing());
+		assertTrue(secondDialog.isShowing());
+		second.countDown();
+		waitUntil(new Check() {
+			boolean ok() {
+				return !secondDialog.isShowing();
+			}
+		});
+		assertFalse(secondDialog.isShowing());
 	}
 }

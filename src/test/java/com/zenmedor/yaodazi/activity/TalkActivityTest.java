@@ -151,6 +151,17 @@ public class TalkActivityTest extends ChatTestBase {
 	}
 
 	@Test
+	public void textWithFormCharactersArrivesWhole() throws Exception {
+		TalkActivity activity = open(creator);
+		((EditText) activity.findViewById(R.talkActivity.sendMsg_et)).setText("AA制 50% + 车费&门票=100");
+		activity.findViewById(R.talkActivity.sendMsgBtn).performClick();
+		waitForRows(activity, 1);
+		activity = open(joiner);
+		waitForRows(activity, 1);
+		assertEquals("AA制 50% + 车费&门票=100", text(activity, 0));
+	}
+
+	@Test
 	public void failedSendsShowResendAndResendingReplacesThem() throws Exception {
 		// opened for an event the server does not know yet: the sends are refused
 		int unknownId = activityId + 1;

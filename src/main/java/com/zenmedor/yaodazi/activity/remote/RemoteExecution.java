@@ -27,10 +27,10 @@ import com.zenmedor.yaodazi.base.MobileError;
  */
 public class RemoteExecution {
 	/**
-	 * Static, so only one dialog is tracked; a later execute replaces it, and each worker's
-	 * finally cancels whichever dialog is current then.
+	 * This execution's own dialog, so each worker's finally cancels the dialog it was started
+	 * with, even when executions overlap.
 	 */
-	public static Dialog m_Dialog;
+	public Dialog m_Dialog;
 	private LayoutInflater inflater;
 	private Activity activity;
 	private boolean isProgressDialog;

@@ -261,8 +261,9 @@ public class DataBaseManager {
 	 */
 	public boolean saveContact(ArrayList<Linker> friendList) {
 		boolean result = true;
+		SQLiteDatabase mSQLiteDatabase = null;
 		try{
-			SQLiteDatabase mSQLiteDatabase = mDatabaseHelper.open();
+			mSQLiteDatabase = mDatabaseHelper.open();
 			int i = 0;
 			mSQLiteDatabase.beginTransaction();
 			String sql = "delete from " + CONTACTTABLENAME;
@@ -282,13 +283,16 @@ public class DataBaseManager {
 				i++;
 			}
 			mSQLiteDatabase.setTransactionSuccessful();
-			mSQLiteDatabase.endTransaction();
 		}catch(Exception e){
-			// Any exception from opening, deleting or inserting is reported as false; the helper
-			// is closed either way.
+			// Any exception from opening, deleting or inserting is reported as false; the
+			// transaction is ended (rolled back unless marked successful) and the helper is
+			// closed either way.
 			result = false;
 			e.printStackTrace();
 		}finally{
+			if (mSQLiteDatabase != null && mSQLiteDatabase.inTransaction()) {
+				mSQLiteDatabase.endTransaction();
+			}
 			mDatabaseHelper.close();
 		}
 		return result;

@@ -50,7 +50,9 @@ import com.google.myjson.JsonElement;
 import com.google.myjson.JsonParser;
 import com.google.myjson.reflect.TypeToken;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class UrlConnect {
@@ -128,14 +130,23 @@ public class UrlConnect {
 	 */
 	public static String getRqtMsgForStr(RqtMessage rqtMsg){
 		StringBuffer sb = new StringBuffer();
-		sb.append("action_name=" + rqtMsg.getAction_name());
+		sb.append("action_name=" + encode(rqtMsg.getAction_name()));
 		sb.append("&");
-		sb.append("header=" + rqtMsg.getHeader());
+		sb.append("header=" + encode(rqtMsg.getHeader()));
 		sb.append("&");
-		sb.append("param=" + rqtMsg.getParam());
+		sb.append("param=" + encode(rqtMsg.getParam()));
 		sb.append("&");
-		sb.append("data=" + rqtMsg.getData());
+		sb.append("data=" + encode(rqtMsg.getData()));
 		return sb.toString();
+	}
+	
+	/** 表单值按 application/x-www-form-urlencoded（UTF-8）编码，& + = % 等字符原样到达服务器 */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	

@@ -76,6 +76,17 @@ public class UrlConnectTest {
 		}
 	}
 
+	@Test
+	public void formCharactersInTextArriveWhole() throws MobileError {
+		mobile = "138" + (10000000 + (int) (Math.random() * 89999999));
+		RegisterForm form = new RegisterForm();
+		form.setMobile(mobile);
+		form.setPassWord("a+b&c=1%");
+		form.setUserName("老王 & 小李 100%");
+		UrlConnect.register(form);
+		assertEquals("老王 & 小李 100%", UrlConnect.login(loginForm("a+b&c=1%")).getUserName());
+	}
+
 	private LoginForm loginForm(String pwd) {
 		LoginForm form = new LoginForm();
 		form.setMobile(mobile);
