@@ -523,9 +523,9 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				new AsyncTask<Void, Void, Void>() {
+				new AsyncTask<Void, Void, ArrayList<ActivityDetails>>() {
 					@Override
-					protected Void doInBackground(Void... params) {
+					protected ArrayList<ActivityDetails> doInBackground(Void... params) {
 						try {
 							GetActivityListByCategoryForm form = new GetActivityListByCategoryForm();
 							form.setPageNum(0);
@@ -535,16 +535,15 @@ public class MainActivity extends BaseActivity {
 							
 							ArrayList<ActivityDetails> detailsList = UrlConnect
 									.getActivityListByCategory(form);
+							// A null list is a category without activities.
+							if (detailsList == null) {
+								detailsList = new ArrayList<ActivityDetails>();
+							}
 							 DataBaseManager dbManager = new
 							 DataBaseManager(MainActivity.this);
 							 dbManager.saveActivityDetails(categoryId,
 							 detailsList);
-							// The list is cleared and refilled in place because the adapter holds
-							// this same list object; replacing the map entry would leave the
-							// adapter on the old list.
-							activityDetailsMap.get(categoryId).clear();
-							activityDetailsMap.get(categoryId).addAll(
-									detailsList);
+							return detailsList;
 						} catch (MobileError e) {
 							e.printStackTrace();
 						}
@@ -552,12 +551,20 @@ public class MainActivity extends BaseActivity {
 					}
 
 					@Override
-					protected void onPostExecute(Void result) {
+					protected void onPostExecute(ArrayList<ActivityDetails> detailsList) {
 
-						// Refresh brings back page 0, so the next load-more asks for page 1 and
-						// more is assumed again.
-						formMap.get(categoryId).setPageNum(0);
-						listView.setHasMore(true);
+						// A failed refresh (null) leaves the list and its paging as they were.
+						if (detailsList != null) {
+							// The list is cleared and refilled in place, here on the main thread,
+							// because the adapter holds this same list object; replacing the map
+							// entry would leave the adapter on the old list.
+							activityDetailsMap.get(categoryId).clear();
+							activityDetailsMap.get(categoryId).addAll(detailsList);
+							// Refresh brings back page 0, so the next load-more asks for page 1
+							// and more is assumed again.
+							formMap.get(categoryId).setPageNum(0);
+							listView.setHasMore(true);
+						}
 
 						adapter.notifyDataSetChanged();
 						listView.onRefreshComplete();
@@ -574,23 +581,21 @@ public class MainActivity extends BaseActivity {
 			public void OnAddMoreActivity() {
 
 				new AsyncTask<Void, Void, Boolean>() {
+					private ArrayList<ActivityDetails> detailsList;
+
 					@Override
 					protected Boolean doInBackground(Void... params) {
 						Boolean b = false;
+						GetActivityListByCategoryForm form = null;
 						try {
 							listView.getTag();
-							GetActivityListByCategoryForm form = formMap
-									.get(categoryId);
+							form = formMap.get(categoryId);
 							// The shared form advances its page before the request.
 							// Pull-to-refresh resets it to 0.
 							form.setPageNum(form.getPageNum() + 1);
-							ArrayList<ActivityDetails> detailsList = UrlConnect
-									.getActivityListByCategory(form);
+							detailsList = UrlConnect.getActivityListByCategory(form);
 
 							if (detailsList != null && detailsList.size() > 0) {
-								activityDetailsMap.get(categoryId).addAll(
-										detailsList);
-
 								// More pages are assumed only when a full page of 10 came back. A
 								// short, empty or null page ends paging, while an exception leaves
 								// paging open so the user can try again.
@@ -598,6 +603,10 @@ public class MainActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							b = true;
+							// The failed page is asked for again on the next try.
+							if (form != null) {
+								form.setPageNum(form.getPageNum() - 1);
+							}
 							e.printStackTrace();
 						}
 						return b;
@@ -605,6 +614,10 @@ public class MainActivity extends BaseActivity {
 
 					@Override
 					protected void onPostExecute(Boolean hasMore) {
+						// The page is added here, on the main thread that the list view reads it on.
+						if (detailsList != null) {
+							activityDetailsMap.get(categoryId).addAll(detailsList);
+						}
 						adapter.notifyDataSetChanged();
 						listView.onAddMoreActivityComplete(hasMore);
 					}
@@ -772,18 +785,22 @@ public class MainActivity extends BaseActivity {
 				return;
 			}
 			// formMap holds the paging state per category for pull-to-refresh and load-more. It is
-			// reset to page 0 here, and the request list gets its own form objects.
-			formMap = new HashMap<Integer, GetActivityListByCategoryForm>();
+			// reset to page 0 here only when the lists are reloaded below (or it does not exist
+			// yet); otherwise the shown lists keep their pages and so does formMap. The request
+			// list gets its own form objects.
 			GetActivityListByCategoryForm form;
 			ArrayList<Object> formList=new ArrayList<Object>();
-			for (int i = 0; i <= 4; i++) {
-				form = new GetActivityListByCategoryForm();
-				form.setPageNum(0);
-				form.setListPage(10);
-				form.setCity(city);
-				form.setCategoryId(i);
+			if (formMap == null || nowTime - lastTime > 15 * 60 * 1000) {
+				formMap = new HashMap<Integer, GetActivityListByCategoryForm>();
+				for (int i = 0; i <= 4; i++) {
+					form = new GetActivityListByCategoryForm();
+					form.setPageNum(0);
+					form.setListPage(10);
+					form.setCity(city);
+					form.setCategoryId(i);
 
-				formMap.put(i, form);
+					formMap.put(i, form);
+				}
 			}
 			
 			// A full reload of all five categories happens only when the last one is older than 15
@@ -1537,9 +1554,6 @@ public class MainActivity extends BaseActivity {
 			int category = data.getInt("category");
 			ArrayList<ActivityDetails> activityList = data
 					.getParcelableArrayList("activityList");
-			activityList.addAll(activityList);
-			activityList.addAll(activityList);
-			activityList.addAll(activityList);
 			initActivityList(category, activityList);
 		} else if ("initMain".equals(request)) {
 			SharedPreferences preferences = getSharedPreferences(
@@ -1562,6 +1576,10 @@ public class MainActivity extends BaseActivity {
 					if (result.getResult_type() > 0) {
 						ArrayList<ActivityDetails> activityList = (ArrayList<ActivityDetails>) result
 								.getContent();
+						// A null list is a category without activities.
+						if (activityList == null) {
+							activityList = new ArrayList<ActivityDetails>();
+						}
 						DataBaseManager dbManager = new DataBaseManager(
 								MainActivity.this);
 						dbManager.saveActivityDetails(i, activityList);
@@ -1634,11 +1652,15 @@ public class MainActivity extends BaseActivity {
 							myActivityList=new ArrayList<ActivityDetails>();
 						}
 						// Adding order sets display order: running, within two days, after two
-						// days, then passed.
-						myActivityList.addAll(myActivity.getRunningActivity());
-						myActivityList.addAll(myActivity.getTwoDaysActivity());
-						myActivityList.addAll(myActivity.getAfterTwoDaysActivity());
-						myActivityList.addAll(myActivity.getPassedActivity());
+						// days, then passed. A null group has no activities.
+						if (myActivity.getRunningActivity() != null)
+							myActivityList.addAll(myActivity.getRunningActivity());
+						if (myActivity.getTwoDaysActivity() != null)
+							myActivityList.addAll(myActivity.getTwoDaysActivity());
+						if (myActivity.getAfterTwoDaysActivity() != null)
+							myActivityList.addAll(myActivity.getAfterTwoDaysActivity());
+						if (myActivity.getPassedActivity() != null)
+							myActivityList.addAll(myActivity.getPassedActivity());
 						
 						initMyActivityList(myActivityList);
 					}
@@ -1714,6 +1736,8 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		unregisterReceiver(msgReceiver);
 		unregisterReceiver(refreshReceiver);
+		// The shared map manager must not keep calling this screen once it is gone.
+		app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
 		super.onDestroy();
 		// The flag is cleared only after the receivers are unregistered and super.onDestroy has
 		// run.
@@ -1937,8 +1961,8 @@ public class MainActivity extends BaseActivity {
 						String city = addrInfo.addressComponents.city;
 						String district = addrInfo.addressComponents.district;
 
-						// Location updates stop only once a city component is returned; until then
-						// the listener stays registered.
+						// Location updates stop once a city component is returned; until then the
+						// listener stays registered (onDestroy removes it too).
 						if (city != null) {
 							app.mBMapMan.getLocationManager().removeUpdates(
 									mLocationListener);

@@ -149,9 +149,11 @@ public class FullMenuView extends ViewGroup implements
 			mListener.onMenuItemonClick(index);
 			((MenuView)(getChildAt(0))).selectCategory=index;
 			getChildAt(0).invalidate();
-		}else {
+		}else if(!movingState){
+			// A tap during the hide slide is ignored, as onFling ignores a swipe then.
 			movingState=true;
 			startAnimation(upAnimation);// 动画显示菜单
+			timer.cancel();
 			timer=new Timer();
 			timer.schedule(new HideMenuTimerTask(), 6000);
 			isShow = true;
@@ -179,6 +181,7 @@ public class FullMenuView extends ViewGroup implements
 		if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE && !isShow&&!movingState) {
 			movingState=true;
 			startAnimation(upAnimation);// 动画显示菜单
+			timer.cancel();
 			timer=new Timer();
 			timer.schedule(new HideMenuTimerTask(), 6000);
 			isShow = true;
@@ -197,8 +200,7 @@ public class FullMenuView extends ViewGroup implements
 	}
 	/**
 	 * Picks the quadrant around the centre (width/2) and turns the touch into positive distances
-	 * from the centre. A touch exactly on a centre line matches no branch, so quadrant 0 is used
-	 * with the raw coordinates.
+	 * from the centre. A touch exactly on a centre line counts to the quadrant left of or above it.
 	 */
 	private int  computeIndex(MotionEvent e){
 		double editX = e.getX();
@@ -207,15 +209,15 @@ public class FullMenuView extends ViewGroup implements
 		int categoryIndex = -1;// 点击分类索引
 		double diffX = editX; // 触点在所在方块中相对圆心的距离
 		double diffY = editY;
-		if (editX < width / 2 && editY < width / 2) {
+		if (editX <= width / 2 && editY <= width / 2) {
 			rectIndex = 0;
 			diffX = width / 2 - editX;
 			diffY = width / 2 - editY;
-		} else if (editX > width / 2 && editY < width / 2) {
+		} else if (editX > width / 2 && editY <= width / 2) {
 			rectIndex = 1;
 			diffX = editX - width / 2;
 			diffY = width / 2 - editY;
-		} else if (editX < width / 2 && editY > width / 2) {
+		} else if (editX <= width / 2 && editY > width / 2) {
 			rectIndex = 2;
 			diffX = width / 2 - editX;
 			diffY = editY - width / 2;
@@ -305,6 +307,7 @@ public class FullMenuView extends ViewGroup implements
 		getChildAt(2).startAnimation(rotateAnim);
 	}
 	public void hideMenu(){
+		movingState=true;
 		startAnimation(downAnimation);//动画隐藏菜单
 		isShow = false;
 	}

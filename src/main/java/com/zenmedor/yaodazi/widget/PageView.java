@@ -25,9 +25,15 @@ public class PageView extends View{
 	
 	public PageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		// Inflated from a layout: the same dot size and bitmaps as PageView(Context).
+		this.context = context;
+		paint = new Paint();
+		pointWidth = YaodaziUtil.getPixbyPercent(0.02, (Activity) context, 0);
+		bitmap = getdefaultBitmap();
+		curScreenbitmap = getCurScreenBitmap();
 	}
 	public PageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
 	}
 	public PageView(Context context) {
 		super(context);

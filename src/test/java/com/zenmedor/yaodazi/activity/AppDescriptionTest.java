@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View.MeasureSpec;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +42,22 @@ public class AppDescriptionTest {
 		assertEquals(RegisterOrLoginActivity.class.getName(),
 				shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(intro.isFinishing());
+	}
+
+	@Test
+	public void pageDotsFromALayoutMeasureAndDrawAsTheIntroOnes() {
+		TestSupport.reset();
+		AppDescription intro = Screens.open(AppDescription.class, null);
+		PageView shown = (PageView) ((ViewGroup) intro.findViewById(R.appdescription.pointLy)).getChildAt(0);
+		PageView inflated = new PageView(intro, Robolectric.buildAttributeSet().build());
+		inflated.setcount(5);
+		int spec = MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST);
+		inflated.measure(spec, spec);
+		assertTrue(shown.getMeasuredHeight() > 0);
+		assertEquals(shown.getMeasuredHeight(), inflated.getMeasuredHeight());
+		assertEquals(shown.getMeasuredHeight() * 3 * 5, inflated.getMeasuredWidth());
+		inflated.layout(0, 0, inflated.getMeasuredWidth(), inflated.getMeasuredHeight());
+		inflated.draw(new Canvas(Bitmap.createBitmap(1000, 100, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** A quick finger stroke from right to left across the screen. */

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,24 +25,32 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenmedor.yaodazi.R;
 import com.zenmedor.yaodazi.TestSupport;
 import com.zenmedor.yaodazi.YaoDaziApplication;
+import com.zenmedor.yaodazi.activity.remote.GetActivityListRemoteTask;
 import com.zenmedor.yaodazi.base.MobileError;
 import com.zenmedor.yaodazi.base.httpConnect.UrlConnect;
 import com.zenmedor.yaodazi.entity.ActivityDetails;
+import com.zenmedor.yaodazi.entity.HttpResult;
 import com.zenmedor.yaodazi.entity.Member;
+import com.zenmedor.yaodazi.entity.MyActivity;
 import com.zenmedor.yaodazi.entity.form.ActivityActionForm;
 import com.zenmedor.yaodazi.entity.form.AddActivityForm;
+import com.zenmedor.yaodazi.entity.form.GetActivityListByCategoryForm;
 import com.zenmedor.yaodazi.entity.form.GetNotReadMessageNumForm;
 import com.zenmedor.yaodazi.entity.form.LoginForm;
 import com.zenmedor.yaodazi.entity.form.RegisterForm;
@@ -63,6 +72,7 @@ public class MainActivityTest {
 
 	private Member me;
 	private String province;
+	private ActivityController<MainActivity> controller;
 
 	@Before
 	public void setUp() {
@@ -298,14 +308,161 @@ public class MainActivityTest {
 		});
 	}
 
+	@Test
+	public void categoryListKeepsEachActivityOnceThroughResponsesResumesAndRefreshes() throws MobileError {
+		me = login("小赵");
+		for (int i = 0; i < 21; i++) {
+			addEvent(me, province, 1, "活动" + i, 24 * HOUR);
+		}
+		prefs().edit().putString("city", province).commit();
+		final MainActivity activity = start();
+		final ListView allList = (ListView) activity.findViewById(R.main.allList);
+		await(rowsAre(allList, 10));
+
+		// a list from its own category request is shown once, not eight times
+		final Adapter shown = allList.getAdapter();
+		GetActivityListByCategoryForm form = new GetActivityListByCategoryForm();
+		form.setListPage(10);
+		form.setCity(province);
+		activity.executeCommunicationTaskNoProgressDialog(new GetActivityListRemoteTask(activity, form));
+		await(new Until() {
+			public boolean done() {
+				return allList.getAdapter() != shown;
+			}
+		});
+		assertEquals(10, rows(allList));
+
+		// back from another screen within 15 minutes, loading more goes on with the next page
+		loadMore(allList);
+		assertEquals(20, rows(allList));
+		controller.pause().resume();
+		step();
+		loadMore(allList);
+		assertEquals(21, rows(allList));
+
+		// a pull-to-refresh changes the list only when the list view is told: it may lay out meanwhile
+		allList.setSelection(0);
+		step();
+		slide(allList, 0.05f, 0.9f);
+		int before = allList.getAdapter().getCount();
+		for (int i = 0; i < 40 && allList.getAdapter().getCount() == before; i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		allList.forceLayout();
+		allList.measure(MeasureSpec.makeMeasureSpec(allList.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(allList.getHeight(), MeasureSpec.EXACTLY));
+		allList.layout(allList.getLeft(), allList.getTop(), allList.getRight(), allList.getBottom());
+		await(rowsAre(allList, 10));
+	}
+
+	@Test
+	public void myEventsShowWhenAGroupIsMissing() throws MobileError {
+		me = login("小孙");
+		prefs().edit().putString("city", province).commit();
+		MainActivity activity = start();
+		ActivityDetails running = new ActivityDetails();
+		running.setActivityId(7);
+		running.setActivityName("进行中的");
+		running.setBeginDate("2020-01-01 10:00:00");
+		MyActivity mine = new MyActivity();
+		mine.setRunningActivity(new ArrayList<ActivityDetails>());
+		mine.getRunningActivity().add(running);
+		mine.setAfterTwoDaysActivity(new ArrayList<ActivityDetails>());
+		mine.setPassedActivity(new ArrayList<ActivityDetails>());
+		ArrayList<HttpResult> results = new ArrayList<HttpResult>();
+		results.add(result(new ArrayList<ActivityDetails>()));
+		results.add(result(mine));
+		Message message = new Message();
+		Bundle data = new Bundle();
+		data.putString("request", "InitUserManager");
+		data.putParcelableArrayList("resultList", results);
+		message.setData(data);
+		activity.handleCommunicationMessage(message);
+		ListView events = (ListView) activity.findViewById(R.userManager.myactivityLv);
+		assertEquals(1, events.getAdapter().getCount());
+		assertEquals("进行中的", ((ActivityDetails) events.getAdapter().getItem(0)).getActivityName());
+	}
+
+	@Test
+	public void aClosedMainScreenNoLongerFollowsTheLocation() throws MobileError {
+		me = login("小周");
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = fix(31.2);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		geocodeTo(province);
+		start();
+		await(new Until() {
+			public boolean done() {
+				return province.equals(prefs().getString("city", ""));
+			}
+		});
+		// the answer had no city, so the screen still listens; it closes
+		controller.pause().stop().destroy();
+		geocodeTo("别的省");
+		shadowOf(lm).simulateLocation(fix(30.1));
+		for (int i = 0; i < 10; i++) {
+			step();
+		}
+		assertEquals(province, prefs().getString("city", ""));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private MainActivity start() {
 		prefs().edit().putBoolean("autoLogin", true).commit();
 		UrlConnect.setMember(me);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		step();
 		return activity;
+	}
+
+	private static Until rowsAre(final ListView list, final int count) {
+		return new Until() {
+			public boolean done() {
+				return rows(list) == count;
+			}
+		};
+	}
+
+	/** Drags up until the end of the list is reached and the next page has come. */
+	private static void loadMore(ListView list) {
+		int before = rows(list);
+		for (int i = 0; i < 100 && rows(list) == before; i++) {
+			if (i % 10 == 0) {
+				drag(list, 0.9f, 0.1f);
+			}
+			step();
+		}
+	}
+
+	private static HttpResult<Object> result(Object content) {
+		HttpResult<Object> result = new HttpResult<Object>();
+		result.setResult_type(1);
+		result.setContent(content);
+		return result;
+	}
+
+	private static Location fix(double latitude) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(121.5);
+		location.setTime(System.currentTimeMillis());
+		return location;
+	}
+
+	/** Reverse geocoding answers with the province alone, no city. */
+	private static void geocodeTo(String province) {
+		Address address = new Address(Locale.CHINA);
+		address.setAdminArea(province);
+		ArrayList<Address> addresses = new ArrayList<Address>();
+		addresses.add(address);
+		shadowOf(((YaoDaziApplication) app()).mBMapMan.getGeocoder()).setFromLocation(addresses);
 	}
 
 	private static Context app() {
@@ -405,6 +562,12 @@ public class MainActivityTest {
 
 	/** A slow finger drag between two heights (parts of the view's height) in its middle. */
 	private static void drag(View view, float from, float to) {
+		slide(view, from, to);
+		step();
+	}
+
+	/** The finger drag alone, without running the main looper after it. */
+	private static void slide(View view, float from, float to) {
 		long t = SystemClock.uptimeMillis();
 		int x = view.getWidth() / 2;
 		int y1 = (int) (view.getHeight() * from);
@@ -415,6 +578,5 @@ public class MainActivityTest {
 					y1 + (y2 - y1) * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y2, 0));
-		step();
 	}
 }
