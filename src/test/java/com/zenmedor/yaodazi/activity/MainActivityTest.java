@@ -340,7 +340,7 @@ public class MainActivityTest {
 		loadMore(allList);
 		assertEquals(21, rows(allList));
 
-		// a pull-to-refresh changes the list only when the list view is told: it may lay out meanwhile
+		// a pull-to-refresh changes the list only when the list view is told: it may scroll meanwhile
 		allList.setSelection(0);
 		step();
 		slide(allList, 0.05f, 0.9f);
@@ -352,10 +352,9 @@ public class MainActivityTest {
 				break;
 			}
 		}
-		allList.forceLayout();
-		allList.measure(MeasureSpec.makeMeasureSpec(allList.getWidth(), MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(allList.getHeight(), MeasureSpec.EXACTLY));
-		allList.layout(allList.getLeft(), allList.getTop(), allList.getRight(), allList.getBottom());
+		for (int i = 0; i < 10; i++) {
+			allList.scrollListBy(allList.getHeight() / 2);
+		}
 		await(rowsAre(allList, 10));
 	}
 
