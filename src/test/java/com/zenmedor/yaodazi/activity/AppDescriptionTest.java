@@ -10,10 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.View.MeasureSpec;
-
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
 import com.zenmedor.yaodazi.R;

@@ -32,7 +32,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -344,6 +343,7 @@ public class MainActivityTest {
 		allList.setSelection(0);
 		step();
 		slide(allList, 0.05f, 0.9f);
+		// the request is answered while the main looper is held (up to 2 s)
 		int before = allList.getAdapter().getCount();
 		for (int i = 0; i < 40 && allList.getAdapter().getCount() == before; i++) {
 			try {
