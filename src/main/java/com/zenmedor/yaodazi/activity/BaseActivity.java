@@ -244,6 +244,9 @@ public class BaseActivity extends Activity{
 								connectUrl = new URL(imageId);							
 								is = (InputStream) connectUrl.getContent();
 								out = getLocalPathForImage(imageId);
+								if (out == null) {
+									throw new IOException("cannot write " + imageName);
+								}
 								byte[] buffer = new byte[1024];
 								int numRead;
 								// FileOutputStream writes unbuffered, so the file is complete on
@@ -310,8 +313,12 @@ public class BaseActivity extends Activity{
 								
 							} catch (IOException e) {
 								// Download errors are only logged, and the view keeps its current
-								// content.
+								// content. A partly written file is removed, so the next call
+								// fetches the picture again instead of decoding the stub.
 								e.printStackTrace();
+								if (out != null) {
+									new File(Environment.getExternalStorageDirectory()+"/yaodazi/imageCache/"+imageName).delete();
+								}
 							} finally {
 								try {
 									if (is != null)is.close();

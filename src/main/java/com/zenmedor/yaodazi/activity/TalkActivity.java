@@ -75,7 +75,7 @@ import com.zenmedor.yaodazi.widget.MyChatListView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.Format;
 import java.text.SimpleDateFormat;
@@ -1470,6 +1470,7 @@ public class TalkActivity extends BaseActivity
                         options.inSampleSize = 6;
                         Bitmap btp = BitmapFactory.decodeStream(is, null,
                                 options);
+                        is.close();
 
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         btp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
@@ -1487,7 +1488,7 @@ public class TalkActivity extends BaseActivity
                         // (the PREVIEW case).
                         handlerPre.sendMessage(message);
 
-                    } catch (FileNotFoundException e)
+                    } catch (IOException e)
                     {
                         e.printStackTrace();
                     }
@@ -1508,6 +1509,7 @@ public class TalkActivity extends BaseActivity
                         // This pass only reads the image size. It consumes the stream, which is
                         // why the stream is opened a second time for the real decode.
                         BitmapFactory.decodeStream(is, null, options);
+                        is.close();
 
                         int twidth = options.outWidth;
                         // The sample size scales the picture down toward 640 px wide. For example,
@@ -1528,6 +1530,11 @@ public class TalkActivity extends BaseActivity
                         is = resolver.openInputStream(originalUri);
                         Bitmap btp = BitmapFactory.decodeStream(is, null,
                                 options2);
+                        is.close();
+                        if (btp == null)
+                        {
+                            break;
+                        }
                         btp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 
                         sendImgData = baos.toByteArray();
@@ -1540,7 +1547,7 @@ public class TalkActivity extends BaseActivity
                         message.setData(bundle);
                         handlerPre.sendMessage(message);
 
-                    } catch (FileNotFoundException e)
+                    } catch (IOException e)
                     {
                         e.printStackTrace();
                     }

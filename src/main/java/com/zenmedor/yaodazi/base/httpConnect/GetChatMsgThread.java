@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 public class GetChatMsgThread extends Thread {
 
 	private Handler handler;
-	private boolean getMsg;
+	private volatile boolean getMsg;
 	private GetMessageForm form;
 	private int formMsg;
 	private boolean pauseGetMsg;

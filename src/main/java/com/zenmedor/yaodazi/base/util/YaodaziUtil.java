@@ -265,16 +265,24 @@ public class YaodaziUtil {
 			}
 		} else {
 			try {
-				out = context.openFileOutput(fileName, Context.MODE_WORLD_WRITEABLE);
+				out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		if (out == null) {
+			return;
 		}
 
 		try {
 			out.write(data);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				out.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}

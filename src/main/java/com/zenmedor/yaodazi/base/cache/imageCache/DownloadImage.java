@@ -307,6 +307,14 @@ public class DownloadImage {
 		return os;
 	}
 
+	private void deleteLocal(String imageId) {
+		String imagePath = imageUrl2filename(imageId);
+		if (!new File(Environment.getExternalStorageDirectory() + "/yaodazi/imageCache/" + imagePath).delete()
+				&& activity != null) {
+			activity.deleteFile(imagePath);
+		}
+	}
+
 	/**
 	 * Streams the url into its cache file, then decodes it back from disk. Returns null on any
 	 * IOException.
@@ -323,6 +331,9 @@ public class DownloadImage {
 			stream = (InputStream) myFileUrl.getContent();
 
 			outStream = getLocalPathForImage(imageId);
+			if (outStream == null) {
+				throw new IOException("cannot write " + imageUrl2filename(imageId));
+			}
 
 			// 写入数据
 			byte data[] = new byte[1024];
@@ -334,6 +345,10 @@ public class DownloadImage {
 			bitmap = getImageFromLocal(imageId);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a partly written file would later be decoded as the picture
+			if (outStream != null) {
+				deleteLocal(imageId);
+			}
 		} finally {
 			try {
 				if (stream != null) {
@@ -353,6 +368,9 @@ public class DownloadImage {
 	public void saveImg(String imgUrl, byte[] portraitData){
 		InputStream stream = new ByteArrayInputStream(portraitData);
 		OutputStream outStream = getLocalPathForImage(imgUrl);
+		if (outStream == null) {
+			return;
+		}
 
 		// 写入数据
 		byte data[] = new byte[1024];
@@ -363,6 +381,11 @@ public class DownloadImage {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				outStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	/**
@@ -380,6 +403,9 @@ public class DownloadImage {
 			stream = (InputStream) myFileUrl.getContent();
 
 			outStream = getLocalPathForImage(imageId);
+			if (outStream == null) {
+				throw new IOException("cannot write " + imageUrl2filename(imageId));
+			}
 
 			// 写入数据
 			byte data[] = new byte[1024];
@@ -393,6 +419,10 @@ public class DownloadImage {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a partly written file would later be decoded as the picture
+			if (outStream != null) {
+				deleteLocal(imageId);
+			}
 		} finally {
 			try {
 				if (stream != null) {

@@ -49,7 +49,10 @@ public class PortraitImgCache {
 	private void cleanCache() {
 		ImageRef ref = null;
 		while ((ref = (ImageRef) q.poll()) != null) {
-			imageRefs.remove(ref.imageurl);
+			// only if the url still maps to this cleared reference, not to a newer one
+			if (imageRefs.get(ref.imageurl) == ref) {
+				imageRefs.remove(ref.imageurl);
+			}
 		}
 	}
 
