@@ -1,5 +1,10 @@
 package com.zenmedor.yaodazi.activity;
 
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -8,8 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.zenmedor.yaodazi.R;
+import com.zenmedor.yaodazi.TestSupport;
 import com.zenmedor.yaodazi.base.httpConnect.UrlConnect;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +36,31 @@ public class ActivityPicTest extends ChatTestBase {
 		saveToAlbum(activity, R.activity_pic.downloadBtn, imageUrl);
 
 		setAsCover(activity, imageUrl);
+	}
+
+	/** A plain file stands where the picture cache folder belongs: showing a picture kills no thread. */
+	@Test
+	public void aBlockedPictureCacheKillsNoThread() throws Exception {
+		String imageUrl = say(joiner, activityId, 1, null).getImageUrl();
+		File cache = new File(Environment.getExternalStorageDirectory(), "yaodazi/imageCache");
+		cache.getParentFile().mkdirs();
+		new FileOutputStream(cache).close();
+		final Throwable[] died = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				died[0] = e;
+			}
+		});
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPic.class);
+			intent.putExtra("imageUrl", imageUrl);
+			intent.putExtra("activityId", activityId);
+			Robolectric.buildActivity(ActivityPic.class, intent).setup();
+			TestSupport.settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(null, died[0]);
 	}
 }

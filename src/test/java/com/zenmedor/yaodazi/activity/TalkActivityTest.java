@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -21,6 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -28,6 +35,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +48,7 @@ import com.zenmedor.yaodazi.entity.Linker;
 import com.zenmedor.yaodazi.entity.Member;
 import com.zenmedor.yaodazi.entity.MessageEntity;
 import com.zenmedor.yaodazi.entity.form.GetNotReadMessageNumForm;
+import com.zenmedor.yaodazi.entity.form.SendMessageForm;
 import com.zenmedor.yaodazi.widget.ChatMessageAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +201,75 @@ public class TalkActivityTest extends ChatTestBase {
 		assertEquals(ActivityPic.class.getName(), pic.getComponent().getClassName());
 		assertEquals(sent.getImageUrl(), pic.getStringExtra("imageUrl"));
 		assertTrue(pic.getBooleanExtra("isCreator", false));
+	}
+
+	/** A file stands where the picture cache folder belongs: the picture is sent and shown, no thread dies. */
+	@Test
+	public void aBlockedPictureCacheStopsNothing() throws Exception {
+		File cache = new File(Environment.getExternalStorageDirectory(), "yaodazi/imageCache");
+		cache.getParentFile().mkdirs();
+		new FileOutputStream(cache).close();
+		final Throwable[] died = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				died[0] = e;
+			}
+		});
+		try {
+			TalkActivity activity = open(creator);
+			activity.findViewById(R.talkActivity.sendImgBtn).performClick();
+			pickPicture(activity);
+			waitForToast("发送图片成功!");
+			row(activity, 0);
+			TestSupport.settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(null, died[0]);
+	}
+
+	/** A picture whose download broke off midway is fetched whole when the chat shows it. */
+	@Test
+	public void aPictureBrokenOffMidwayIsFetchedAgain() throws Exception {
+		String name = UrlConnect.uploadImage(jpeg());
+		final ServerSocket broken = new ServerSocket(0);
+		new Thread() {
+			public void run() {
+				try {
+					Socket socket = broken.accept();
+					socket.getInputStream().read(new byte[4096]);
+					OutputStream out = socket.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/jpeg\r\n"
+							+ "Transfer-Encoding: chunked\r\n\r\n400\r\n").getBytes());
+					out.write(new byte[100]);
+					socket.close();
+					broken.close();
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}.start();
+		TalkActivity activity = open(creator);
+		activity.setChatImage("http://127.0.0.1:" + broken.getLocalPort() + "/upload/" + name, new ImageView(activity));
+		TestSupport.settle();
+
+		SendMessageForm form = new SendMessageForm();
+		form.setActivityId(activityId);
+		form.setMemberId(joiner.getId());
+		form.setContentType(1);
+		form.setImageName(name);
+		UrlConnect.sendMessage(form);
+		waitForRows(activity, 1);
+		row(activity, 0);
+		final File cached = new File(Environment.getExternalStorageDirectory(),
+				"yaodazi/imageCache/upload_" + name);
+		final int whole = jpeg().length;
+		waitUntil(new Check() {
+			boolean ok() {
+				return cached.length() == whole;
+			}
+		});
 	}
 
 	@Test
