@@ -2,8 +2,13 @@ package com.zenmedor.yaodazi.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,14 +58,36 @@ public class ActivityPicTest extends ChatTestBase {
 			}
 		});
 		try {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPic.class);
-			intent.putExtra("imageUrl", imageUrl);
-			intent.putExtra("activityId", activityId);
-			Robolectric.buildActivity(ActivityPic.class, intent).setup();
+			show(imageUrl);
 			TestSupport.settle();
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
 		assertEquals(null, died[0]);
+	}
+
+	/** A picture whose download broke off midway is fetched whole when it is opened again. */
+	@Test
+	public void aPictureBrokenOffMidwayIsFetchedAgain() throws Exception {
+		BufferedImage picture = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 320; x++) {
+			picture.setRGB(x, x * 3 / 4, 0xffffff);
+		}
+		ByteArrayOutputStream whole = new ByteArrayOutputStream();
+		ImageIO.write(picture, "jpg", whole);
+		String name = UrlConnect.uploadImage(whole.toByteArray());
+		show(brokenOff(name, Arrays.copyOf(whole.toByteArray(), whole.size() * 2 / 3)));
+		TestSupport.settle();
+		show(TestSupport.server().getBaseUrl() + "/upload/" + name);
+		TestSupport.settle();
+		assertEquals(whole.size(), new File(Environment.getExternalStorageDirectory(),
+				"yaodazi/imageCache/upload_" + name).length());
+	}
+
+	private void show(String imageUrl) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPic.class);
+		intent.putExtra("imageUrl", imageUrl);
+		intent.putExtra("activityId", activityId);
+		Robolectric.buildActivity(ActivityPic.class, intent).setup();
 	}
 }

@@ -8,6 +8,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -114,6 +117,28 @@ abstract class ChatTestBase {
 			form.setContent(text);
 		}
 		return UrlConnect.sendMessage(form);
+	}
+
+	/** The url of an uploaded picture on a server that sends only the given part of it, then breaks off. */
+	static String brokenOff(String name, final byte[] part) throws IOException {
+		final ServerSocket broken = new ServerSocket(0);
+		new Thread() {
+			public void run() {
+				try {
+					Socket socket = broken.accept();
+					socket.getInputStream().read(new byte[4096]);
+					OutputStream out = socket.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/jpeg\r\nTransfer-Encoding: chunked\r\n\r\n"
+							+ Integer.toHexString(part.length * 2) + "\r\n").getBytes());
+					out.write(part);
+					socket.close();
+					broken.close();
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}.start();
+		return "http://127.0.0.1:" + broken.getLocalPort() + "/upload/" + name;
 	}
 
 	static ActivityDetails details(Member viewer, int activityId) throws Exception {

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -233,25 +229,8 @@ public class TalkActivityTest extends ChatTestBase {
 	@Test
 	public void aPictureBrokenOffMidwayIsFetchedAgain() throws Exception {
 		String name = UrlConnect.uploadImage(jpeg());
-		final ServerSocket broken = new ServerSocket(0);
-		new Thread() {
-			public void run() {
-				try {
-					Socket socket = broken.accept();
-					socket.getInputStream().read(new byte[4096]);
-					OutputStream out = socket.getOutputStream();
-					out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/jpeg\r\n"
-							+ "Transfer-Encoding: chunked\r\n\r\n400\r\n").getBytes());
-					out.write(new byte[100]);
-					socket.close();
-					broken.close();
-				} catch (IOException e) {
-					throw new RuntimeException(e);
-				}
-			}
-		}.start();
 		TalkActivity activity = open(creator);
-		activity.setChatImage("http://127.0.0.1:" + broken.getLocalPort() + "/upload/" + name, new ImageView(activity));
+		activity.setChatImage(brokenOff(name, new byte[100]), new ImageView(activity));
 		TestSupport.settle();
 
 		SendMessageForm form = new SendMessageForm();
