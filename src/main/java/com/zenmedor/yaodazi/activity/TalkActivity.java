@@ -1491,6 +1491,7 @@ public class TalkActivity extends BaseActivity
                     } catch (IOException e)
                     {
                         e.printStackTrace();
+                        displayToast("读取照片失败!");
                     }
                     break;
                 }

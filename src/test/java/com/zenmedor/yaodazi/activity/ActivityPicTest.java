@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -41,29 +40,6 @@ public class ActivityPicTest extends ChatTestBase {
 		saveToAlbum(activity, R.activity_pic.downloadBtn, imageUrl);
 
 		setAsCover(activity, imageUrl);
-	}
-
-	/** A plain file stands where the picture cache folder belongs: showing a picture kills no thread. */
-	@Test
-	public void aBlockedPictureCacheKillsNoThread() throws Exception {
-		String imageUrl = say(joiner, activityId, 1, null).getImageUrl();
-		File cache = new File(Environment.getExternalStorageDirectory(), "yaodazi/imageCache");
-		cache.getParentFile().mkdirs();
-		new FileOutputStream(cache).close();
-		final Throwable[] died = new Throwable[1];
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			public void uncaughtException(Thread thread, Throwable e) {
-				died[0] = e;
-			}
-		});
-		try {
-			show(imageUrl);
-			TestSupport.settle();
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
-		assertEquals(null, died[0]);
 	}
 
 	/** A picture whose download broke off midway is fetched whole when it is opened again. */

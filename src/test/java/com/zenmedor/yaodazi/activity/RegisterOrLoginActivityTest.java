@@ -85,6 +85,7 @@ public class RegisterOrLoginActivityTest {
 		assertEquals("搭子ab", new DataBaseManager(activity).getMember(memberId).getUserName());
 
 		activity = register(mobile, "abc123", "another");
+		ShadowToast.reset();
 		click(activity, R.newregister.register_go_now);
 		assertEquals("该手机号已注册", Screens.waitForToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
