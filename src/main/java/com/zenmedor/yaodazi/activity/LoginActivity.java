@@ -102,10 +102,6 @@ public class LoginActivity extends BaseActivity {
 			 boolean loginstate=bundle.getBoolean("loginstate");
 			 if(loginstate==true){//登录成功
 				 Member member=bundle.getParcelable("member"); 
-				 SharedPreferences preferences=getSharedPreferences("YAODAZI_Preferences", Context.MODE_PRIVATE);
-				 SharedPreferences.Editor editor = preferences.edit();
-				 editor.putInt("memberId", member.getId());
-				 editor.commit();
 				 UrlConnect.setMember(member);
 				 Intent intent=new Intent();
 				 intent.setClass(this, MainActivity.class);

@@ -151,11 +151,6 @@ public class RegisterOrLoginActivity extends BaseActivity {
 			if(bundle.getBoolean("loginstate")){//登录接口返回数据，以下是成功保存了用户信息
 				
 				Member member = bundle.getParcelable("member");
-				SharedPreferences preferences = getSharedPreferences("YAODAZI_Preferences", 0);
-				SharedPreferences.Editor editor = preferences.edit(); 
-				editor.putInt("memberId", member.getId());
-				editor.commit();   
-				
 				DataBaseManager dbManager = new DataBaseManager(this);
 				member.setMobile(member.getMobile());
 				dbManager.deleteLoginInfo(member.getMobile());

@@ -258,6 +258,11 @@ public class UrlConnect {
 		HttpResult<Member> result = getHttpResult("loginbycode", type, form);
 		if(result.getResult_type() > 0){
 			member = result.getContent();
+			SharedPreferences preferences = YaoDaziApplication.getInstance()
+					.getSharedPreferences("YAODAZI_Preferences", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putInt("memberId", member.getId());
+			editor.commit();
 			// 手机号码
 			member.setMobile(form.getMobile());
 			if(null == member.getPortrait()){
