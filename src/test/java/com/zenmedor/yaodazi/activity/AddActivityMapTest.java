@@ -50,11 +50,7 @@ public class AddActivityMapTest {
 	@Test
 	public void searchResultWithHistoryThenTheMarkerBubble() {
 		open(0, null);
-		AutoCompleteTextView searchEt = (AutoCompleteTextView) map.findViewById(R.addActivityMap.search_et);
-		searchEt.setText("故宫");
-		map.findViewById(R.addActivityMap.search_Btn).performClick();
-		TestSupport.settle();
-		((ListView) map.findViewById(R.addActivityMap.searchListView)).performItemClick(null, 1, 1);
+		AutoCompleteTextView searchEt = searchAndPick();
 		searchEt.setText("故");
 		assertEquals("故宫", searchEt.getAdapter().getItem(0));
 
@@ -116,11 +112,7 @@ public class AddActivityMapTest {
 	@Test
 	public void aFailedAddressLookupOffersNoBubbleAtMyLocationButTheMarkerStillReturns() {
 		open(0, null);
-		AutoCompleteTextView searchEt = (AutoCompleteTextView) map.findViewById(R.addActivityMap.search_et);
-		searchEt.setText("故宫");
-		map.findViewById(R.addActivityMap.search_Btn).performClick();
-		TestSupport.settle();
-		((ListView) map.findViewById(R.addActivityMap.searchListView)).performItemClick(null, 1, 1);
+		searchAndPick();
 		YaoDaziApplication app = (YaoDaziApplication) RuntimeEnvironment.getApplication();
 		shadowOf(app.mBMapMan.getGeocoder()).setErrorMessage("offline");
 
@@ -132,6 +124,16 @@ public class AddActivityMapTest {
 		map.popView.performClick();
 		TestSupport.settle();
 		assertResult(39.9163, 116.3972, "景山前街4号", null);
+	}
+
+	/** Searches 故宫 and picks the second result. */
+	private AutoCompleteTextView searchAndPick() {
+		AutoCompleteTextView searchEt = (AutoCompleteTextView) map.findViewById(R.addActivityMap.search_et);
+		searchEt.setText("故宫");
+		map.findViewById(R.addActivityMap.search_Btn).performClick();
+		TestSupport.settle();
+		((ListView) map.findViewById(R.addActivityMap.searchListView)).performItemClick(null, 1, 1);
+		return searchEt;
 	}
 
 	/** Opens the picker as AddActivity (0) or UpdateActivity (1, with its saved place) does. */

@@ -56,10 +56,7 @@ public class AddLinkerActivityTest {
 	public void theFirstVisitUploadsThePhoneBookAndThePickIsInvited() throws Exception {
 		Member creator = member("阿强");
 		Member wang = member("老王");
-		int id = event(creator, "周末爬山", null);
-		contact("老王", "laowang", wang.getMobile(), 1);
-		contact("小李", "xiaoli", "15" + wang.getMobile().substring(2), 2);
-		login(creator);
+		int id = hikeWithTwoContacts(creator, wang);
 		DetailsActivity details = open(id).get();
 		Intent toPick = invite(details);
 		AddLinkerActivity pick = Robolectric.buildActivity(AddLinkerActivity.class, toPick).setup().get();
@@ -76,12 +73,7 @@ public class AddLinkerActivityTest {
 
 	@Test
 	public void aKeywordTypedBeforeTheFirstListArrivesFiltersIt() throws Exception {
-		Member creator = member("阿强");
-		Member wang = member("老王");
-		int id = event(creator, "周末爬山", null);
-		contact("老王", "laowang", wang.getMobile(), 1);
-		contact("小李", "xiaoli", "15" + wang.getMobile().substring(2), 2);
-		login(creator);
+		int id = hikeWithTwoContacts(member("阿强"), member("老王"));
 		ActivityController<AddLinkerActivity> shown = Robolectric.buildActivity(AddLinkerActivity.class, invite(open(id).get())).create();
 		((EditText) shown.get().findViewById(R.friends.searchEt)).setText("laowang");
 		ListView list = linkers(shown.start().resume().visible().get(), 1);
@@ -113,6 +105,15 @@ public class AddLinkerActivityTest {
 		assertEquals("已参加", linkButton(list, "老王").getText().toString());
 		assertEquals("已邀请", linkButton(list, "小李").getText().toString());
 		assertEquals("选择", linkButton(list, "小赵").getText().toString());
+	}
+
+	/** The creator's hike, the phone book holding the member wang and a non-member; the creator logs in. */
+	private static int hikeWithTwoContacts(Member creator, Member wang) throws Exception {
+		int id = event(creator, "周末爬山", null);
+		contact("老王", "laowang", wang.getMobile(), 1);
+		contact("小李", "xiaoli", "15" + wang.getMobile().substring(2), 2);
+		login(creator);
+		return id;
 	}
 
 	private static void contact(String name, String sortKey, String mobile, int contactId) {
