@@ -7,8 +7,8 @@ import com.zenmedor.yaodazi.base.MobileError;
 import com.zenmedor.yaodazi.entity.ChatMessage;
 import com.zenmedor.yaodazi.entity.HttpResult;
 import com.zenmedor.yaodazi.entity.form.GetMessageForm;
-import com.google.myjson.Gson;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 

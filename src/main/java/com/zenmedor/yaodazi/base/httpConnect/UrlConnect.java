@@ -44,11 +44,11 @@ import com.zenmedor.yaodazi.entity.form.SignUpLinkerForm;
 import com.zenmedor.yaodazi.entity.form.UpdateActivityForm;
 import com.zenmedor.yaodazi.entity.form.UpdateMemberForm;
 import com.zenmedor.yaodazi.entity.form.UploadActivityImageForm;
-import com.google.myjson.Gson;
-import com.google.myjson.JsonArray;
-import com.google.myjson.JsonElement;
-import com.google.myjson.JsonParser;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -197,7 +197,7 @@ public class UrlConnect {
 		JsonElement resultElement = parser.parse(resultStr);
 		JsonArray array = resultElement.getAsJsonArray();
 		for(int i = 0; i < typelist.size(); i++){
-			JsonElement elment = (JsonElement)array.get(i);
+			JsonElement elment = array.get(i);
 			HttpResult result = gson.fromJson(elment, typelist.get(i));
 			resultList.add(result);
 		}

@@ -16,7 +16,7 @@ import com.zenmedor.yaodazi.entity.Address;
 import com.zenmedor.yaodazi.entity.AddressComponent;
 import com.zenmedor.yaodazi.entity.AddressResult;
 import com.zenmedor.yaodazi.entity.Linker;
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
