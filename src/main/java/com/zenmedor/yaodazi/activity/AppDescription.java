@@ -51,7 +51,7 @@ public class AppDescription extends BaseActivity implements
 		body.addView(scrollLayout);
 		
 		SharedPreferences preferences = getSharedPreferences(
-				"YAODAZI_Preferences", 0);
+				"YAODAZI_Preferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// The flag is cleared as soon as the guide opens, before the user reaches its end.
 		editor.putBoolean("firstRegister", false);

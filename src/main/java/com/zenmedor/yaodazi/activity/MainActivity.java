@@ -771,7 +771,7 @@ public class MainActivity extends BaseActivity {
 			executeCommunicationTask(new InitUserManagerRemoteTask(MainActivity.this, formList),false);
 		}else{
 			SharedPreferences preferences = getSharedPreferences(
-					"YAODAZI_Preferences", 0);
+					"YAODAZI_Preferences", MODE_PRIVATE);
 			// The timestamp is only ever written as the decimal string of
 			// System.currentTimeMillis() when an "initMain" response arrives.
 			long lastTime = Long.parseLong(preferences.getString("lastGetActivityListTime", "0"));
@@ -1557,7 +1557,7 @@ public class MainActivity extends BaseActivity {
 			initActivityList(category, activityList);
 		} else if ("initMain".equals(request)) {
 			SharedPreferences preferences = getSharedPreferences(
-					"YAODAZI_Preferences", 0);
+					"YAODAZI_Preferences", MODE_PRIVATE);
 			Editor editor = preferences.edit();
 			// The reload time is recorded whenever an initMain response comes back, before the
 			// results are checked.
@@ -1774,7 +1774,7 @@ public class MainActivity extends BaseActivity {
 						tishi_canjia_tv.setVisibility(View.GONE);
 						tishi_wuxiaoxi_tv.setText(getResources().getString(R.string.haveNoMessageFirst));
 						SharedPreferences preferences = getSharedPreferences(
-								"YAODAZI_HAVEMESSAGE", 0);
+								"YAODAZI_HAVEMESSAGE", MODE_PRIVATE);
 						Editor editor = preferences.edit();
 						editor.putInt("FIRSTMESSAGE", 1);
 						editor.commit();
@@ -1806,7 +1806,7 @@ public class MainActivity extends BaseActivity {
 						tishi_canjia_tv.setVisibility(View.GONE);
 						tishi_wuhuodong_tv.setText(getResources().getString(R.string.haveNoActivityFirst));
 						SharedPreferences preferences = getSharedPreferences(
-								"YAODAZI_ACTIVITY", 0);
+								"YAODAZI_ACTIVITY", MODE_PRIVATE);
 						Editor editor = preferences.edit();
 						editor.putInt("FIRSTACTIVITY", 1);
 						editor.commit();
@@ -2011,7 +2011,7 @@ public class MainActivity extends BaseActivity {
 				tishi_canjia_tv.setVisibility(View.GONE);
 				tishi_wuxiaoxi_tv.setText(getResources().getString(R.string.haveNoMessageFirst));
 				SharedPreferences preferences = getSharedPreferences(
-						"YAODAZI_HAVEMESSAGE", 0);
+						"YAODAZI_HAVEMESSAGE", MODE_PRIVATE);
 				Editor editor = preferences.edit();
 				editor.putInt("FIRSTMESSAGE", 1);
 				editor.commit();
@@ -2041,7 +2041,7 @@ public class MainActivity extends BaseActivity {
 				tishi_canjia_tv.setVisibility(View.GONE);
 				tishi_wuhuodong_tv.setText(getResources().getString(R.string.haveNoActivityFirst));
 				SharedPreferences preferences = getSharedPreferences(
-						"YAODAZI_ACTIVITY", 0);
+						"YAODAZI_ACTIVITY", MODE_PRIVATE);
 				Editor editor = preferences.edit();
 				editor.putInt("FIRSTACTIVITY", 1);
 				editor.commit();

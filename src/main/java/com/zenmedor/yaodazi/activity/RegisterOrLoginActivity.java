@@ -125,7 +125,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 			if(bundle.getBoolean("loginstate")){//登录接口返回数据，以下是成功保存了用户信息
 				
 				Member member = bundle.getParcelable("member");
-				SharedPreferences preferences = getSharedPreferences("YAODAZI_Preferences", 0);
+				SharedPreferences preferences = getSharedPreferences("YAODAZI_Preferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit(); 
 				editor.putInt("memberId", member.getId());
 				editor.putBoolean("autoLogin", true);
@@ -254,7 +254,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 
 		}else if("register".equals(request)){
 			
-			SharedPreferences preferences = getSharedPreferences("YAODAZI_Preferences", 0);
+			SharedPreferences preferences = getSharedPreferences("YAODAZI_Preferences", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit(); 
 			editor.putInt("memberId", UrlConnect.member.getId());
 			editor.commit();  
@@ -875,7 +875,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 		}
 		
 		public void setPortraitImg(){
-			SharedPreferences preferences = getSharedPreferences("YAODAZI_Preferences", 0);
+			SharedPreferences preferences = getSharedPreferences("YAODAZI_Preferences", Context.MODE_PRIVATE);
 			int memberId = preferences.getInt("memberId", 0);
 			if(memberId > 0){
 				
