@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is RESULT_OK. Both the user page and the list header then take the new name and
 		// portrait.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			String userName = data.getExtras().getString("userName");
 			UserNameTx.setText(userName);
 			

@@ -132,7 +132,7 @@ public class UpdateInformationActivity extends BaseActivity {
 			}
 			Intent intent = new Intent();
 			intent.putExtra("userName", step3userNameTx.getText().toString());
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
