@@ -419,12 +419,12 @@ public class LoginActivity extends BaseActivity {
 					DownloadImage download=new DownloadImage(this);
 					Bitmap bitmap = download.getImageFromLocal(member.getPortrait());
 					if(bitmap != null){
-						int bitmapWidth = YaodaziUtil.getPixbyPercent(0.2937, this, 0);
+						int bitmapWidth = YaodaziUtil.getPixbyPercent(0.2937, this, YaodaziUtil.Horizontal);
 						if(bitmapWidth % 2 != 0){
 							bitmapWidth += 1;
 						}
 						Bitmap newbitmap = ImageUtil.zoomBitmap(bitmap, bitmapWidth, bitmapWidth);
-						int border = YaodaziUtil.getPixbyPercent(0.009375, this, 0);
+						int border = YaodaziUtil.getPixbyPercent(0.009375, this, YaodaziUtil.Horizontal);
 						Bitmap portraitBm = ImageUtil.getPortraitImg(newbitmap, this,border);
 						portrait_img.setImageBitmap(portraitBm);
 						return;
@@ -436,12 +436,12 @@ public class LoginActivity extends BaseActivity {
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.portrait);
 		if(bitmap != null){
-			int bitmapWidth = YaodaziUtil.getPixbyPercent(0.2937, this, 0);
+			int bitmapWidth = YaodaziUtil.getPixbyPercent(0.2937, this, YaodaziUtil.Horizontal);
 			if(bitmapWidth % 2 != 0){
 				bitmapWidth += 1;
 			}
 			Bitmap newbitmap = ImageUtil.zoomBitmap(bitmap, bitmapWidth, bitmapWidth);
-			int border = YaodaziUtil.getPixbyPercent(0.009375, this, 0);
+			int border = YaodaziUtil.getPixbyPercent(0.009375, this, YaodaziUtil.Horizontal);
 			Bitmap portraitBm = ImageUtil.getPortraitImg(newbitmap, this,border);
 			portrait_img.setImageBitmap(portraitBm);
 		}
@@ -510,12 +510,12 @@ public class LoginActivity extends BaseActivity {
 		DownloadImage download=new DownloadImage(this);
 		Bitmap bitmap=download.getImageFromLocal(imgUrl);
 		if(bitmap!=null){
-			int bitmapWidth = YaodaziUtil.getPixbyPercent(0.2937, this, 0);
+			int bitmapWidth = YaodaziUtil.getPixbyPercent(0.2937, this, YaodaziUtil.Horizontal);
 			if(bitmapWidth % 2 != 0){
 				bitmapWidth += 1;
 			}
 			Bitmap newbitmap = ImageUtil.zoomBitmap(bitmap, bitmapWidth, bitmapWidth);
-			int border = YaodaziUtil.getPixbyPercent(0.009375, this, 0);
+			int border = YaodaziUtil.getPixbyPercent(0.009375, this, YaodaziUtil.Horizontal);
 			Bitmap portraitBm = ImageUtil.getPortraitImg(newbitmap, this, border);
 			portrait_img.setImageBitmap(portraitBm);
 		}else{
@@ -526,12 +526,12 @@ public class LoginActivity extends BaseActivity {
 	private void setDefaultPortraitImg(){
 		Bitmap defaultbitmap = BitmapFactory.decodeResource(getResources(), R.drawable.portrait);
 		if(defaultbitmap != null){
-			int bitmapWidth = YaodaziUtil.getPixbyPercent(0.2937, this, 0);
+			int bitmapWidth = YaodaziUtil.getPixbyPercent(0.2937, this, YaodaziUtil.Horizontal);
 			if(bitmapWidth % 2 != 0){
 				bitmapWidth += 1;
 			}
 			Bitmap newbitmap = ImageUtil.zoomBitmap(defaultbitmap, bitmapWidth, bitmapWidth);
-			int border = YaodaziUtil.getPixbyPercent(0.009375, this, 0);
+			int border = YaodaziUtil.getPixbyPercent(0.009375, this, YaodaziUtil.Horizontal);
 			Bitmap portraitBm = ImageUtil.getPortraitImg(newbitmap, this, border);
 			portrait_img.setImageBitmap(portraitBm);
 		}

@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
 		}
 		app.mBMapMan.start();
 
-		screenWidth = YaodaziUtil.getPixbyPercent(1, MainActivity.this, 0);
+		screenWidth = YaodaziUtil.getPixbyPercent(1, MainActivity.this, YaodaziUtil.Horizontal);
 		// Stays true until onDestroy sets it back.
 		YaoDaziApplication.mainActivityRunning=true;
 
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
 
 		Button logoutBtn = (Button) view.findViewById(R.userManager.logoutBtn);
 		logoutBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.2,
-				this, 0);
+				this, YaodaziUtil.Horizontal);
 		logoutBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -273,11 +273,11 @@ public class MainActivity extends BaseActivity {
 		LinearLayout headerView = (LinearLayout) view.findViewById(R.id.navly);
 		headerView.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, YaodaziUtil.getPixbyPercent(
-						0.08333, this, 1)));
+						0.08333, this, YaodaziUtil.Vertical)));
 		headerView.setPadding(
 				0,
 				0,
-				YaodaziUtil.getPixbyPercent(0.015, this, 0),
+				YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal),
 				0);
 
 		option_group = (RadioGroup) view.findViewById(R.userManager.option_group);
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity {
 		tishi_canjia_tv.setVisibility(View.GONE);
 		set_posistionSwitchBtn_ll = (LinearLayout) view.findViewById(R.userManager.set_posistionSwitchBtn_ll);
 		
-		int uiHight=YaodaziUtil.getPixbyPercent(0.066667, this, 1);
+		int uiHight=YaodaziUtil.getPixbyPercent(0.066667, this, YaodaziUtil.Vertical);
 		
 		myMessageBtn.getLayoutParams().height=uiHight;
 		myActivityBtn.getLayoutParams().height=uiHight;
@@ -329,8 +329,8 @@ public class MainActivity extends BaseActivity {
 		UserNameTx = (TextView) view.findViewById(R.userManager.userName_tx);
 		
 		setRoundImage(UrlConnect.getMember().getPortrait(), userPortriaImg,
-				YaodaziUtil.getPixbyPercent(0.185185, this, 0),
-				YaodaziUtil.getPixbyPercent(0.185185, this, 1));
+				YaodaziUtil.getPixbyPercent(0.185185, this, YaodaziUtil.Horizontal),
+				YaodaziUtil.getPixbyPercent(0.185185, this, YaodaziUtil.Vertical));
 		UserNameTx.setText(UrlConnect.getMember().getUserName());
 		LinearLayout userName_and_portraitIma_ll = (LinearLayout) view
 				.findViewById(R.userManager.userName_and_portraitIma_ll);
@@ -346,12 +346,12 @@ public class MainActivity extends BaseActivity {
 		});
 		RelativeLayout set_ui_ll = (RelativeLayout) view
 				.findViewById(R.userManager.set_ui_ll);
-		int uiWidth_ll = YaodaziUtil.getPixbyPercent(0.015625, this, 0);
+		int uiWidth_ll = YaodaziUtil.getPixbyPercent(0.015625, this, YaodaziUtil.Horizontal);
 		set_ui_ll.setPadding(uiWidth_ll, 0, uiWidth_ll, 0);
 		userPortriaImg.getLayoutParams().height = YaodaziUtil
-				.getPixbyPercent(0.104167, this, 1);
+				.getPixbyPercent(0.104167, this, YaodaziUtil.Vertical);
 		userPortriaImg.getLayoutParams().width = YaodaziUtil
-				.getPixbyPercent(0.185185, this, 0);
+				.getPixbyPercent(0.185185, this, YaodaziUtil.Horizontal);
 
 	}
 
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
 		// The badge background is drawn at the same width as the badge view, so the circle fills
 		// it.
 		BitmapDrawable msgNumBg = new BitmapDrawable(getMsgNumberBg(percent));
-		int messageNumTxWidth=YaodaziUtil.getPixbyPercent(percent, MainActivity.this, 0);
+		int messageNumTxWidth=YaodaziUtil.getPixbyPercent(percent, MainActivity.this, YaodaziUtil.Horizontal);
 		messageNumTx.setTextColor(0xFF222222);
 		messageNumTx.getLayoutParams().width=messageNumTxWidth;
 		messageNumTx.getLayoutParams().height=messageNumTxWidth;
@@ -382,13 +382,13 @@ public class MainActivity extends BaseActivity {
 		LinearLayout headerView = (LinearLayout) view.findViewById(R.id.navly);
 		headerView.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, YaodaziUtil.getPixbyPercent(
-						0.08333, this, 1)));
+						0.08333, this, YaodaziUtil.Vertical)));
 		headerView.setPadding(
 				YaodaziUtil.getPixbyPercent(0.015, this,
-						0),
+						YaodaziUtil.Horizontal),
 				0,
 				YaodaziUtil.getPixbyPercent(0.015, this,
-						0),
+						YaodaziUtil.Horizontal),
 				0);
 
 		actListPortriaImg = (ImageView) view.findViewById(R.main.portraitImg);
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity {
 				viewPager.setCurrentItem(0, true);
 			}
 		});
-		int navlyHeight = YaodaziUtil.getPixbyPercent(0.083, this, 1);
+		int navlyHeight = YaodaziUtil.getPixbyPercent(0.083, this, YaodaziUtil.Vertical);
 		actListPortriaImg.getLayoutParams().width = (int) (navlyHeight * 0.85);
 		actListPortriaImg.getLayoutParams().height = (int) (navlyHeight * 0.85);
 		actListUserNameTx = (TextView) view.findViewById(R.main.userName_tx);
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity {
 
 		// Rounded up to even so halving it for the round image leaves no remainder. For example,
 		// 103 becomes 104.
-		int width = YaodaziUtil.getPixbyPercent(0.14375, this, 0);
+		int width = YaodaziUtil.getPixbyPercent(0.14375, this, YaodaziUtil.Horizontal);
 		if (width % 2 != 0)
 			width++;
 
@@ -466,10 +466,10 @@ public class MainActivity extends BaseActivity {
 		LinearLayout headerView = (LinearLayout) view.findViewById(R.userMessage.navly);
 		headerView.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, YaodaziUtil.getPixbyPercent(
-						0.08333, this, 1)));
+						0.08333, this, YaodaziUtil.Vertical)));
 		nullMsgLy = (LinearLayout)view.findViewById(R.userMessage.nullMsgLy);
 		deButton = (Button) view.findViewById(R.id.buttonDel);
-		deButton.getLayoutParams().width= YaodaziUtil.getPixbyPercent(0.15, this, 0);
+		deButton.getLayoutParams().width= YaodaziUtil.getPixbyPercent(0.15, this, YaodaziUtil.Horizontal);
 		final ObtainMessage form = new ObtainMessage();
 		form.setMemberId(UrlConnect.getMember().getId());
 		deButton.setOnClickListener(new OnClickListener() {
@@ -496,11 +496,11 @@ public class MainActivity extends BaseActivity {
 			setRoundImage(
 					UrlConnect.getMember().getPortrait(),
 					userPortriaImg,
-					YaodaziUtil.getPixbyPercent(0.185185, this, 0),
-					YaodaziUtil.getPixbyPercent(0.104167, this, 1));
+					YaodaziUtil.getPixbyPercent(0.185185, this, YaodaziUtil.Horizontal),
+					YaodaziUtil.getPixbyPercent(0.104167, this, YaodaziUtil.Vertical));
 			actListUserNameTx.setText(userName);
 
-			int width = YaodaziUtil.getPixbyPercent(0.14375, this, 0);
+			int width = YaodaziUtil.getPixbyPercent(0.14375, this, YaodaziUtil.Horizontal);
 			if (width % 2 != 0)
 				width++;
 			setRoundImage(UrlConnect.getMember().getPortrait(),
@@ -1678,7 +1678,7 @@ public class MainActivity extends BaseActivity {
 					myActivityBtn.setTextColor(0xFF4E4E4E);
 					myPosistionBtn.setTextColor(Color.WHITE);
 					positionSwitchBtn.getLayoutParams().width=  YaodaziUtil.getPixbyPercent(
-							0.835, MainActivity.this, 0);
+							0.835, MainActivity.this, YaodaziUtil.Horizontal);
 					positionSwitchBtn.setText("关闭我的地理位置");
 				}
 			}			
@@ -1823,7 +1823,7 @@ public class MainActivity extends BaseActivity {
 				myPosistionBtn.setTextColor(Color.WHITE);
 				
 				positionSwitchBtn.getLayoutParams().width=  YaodaziUtil.getPixbyPercent(
-						0.835, MainActivity.this, 0);
+						0.835, MainActivity.this, YaodaziUtil.Horizontal);
 				positionSwitchBtn.setText("关闭我的地理位置");
 			}
 		}
@@ -1860,7 +1860,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	private Bitmap getMsgNumberBg(double percent) {
-		int width = YaodaziUtil.getPixbyPercent(percent, MainActivity.this, 0);
+		int width = YaodaziUtil.getPixbyPercent(percent, MainActivity.this, YaodaziUtil.Horizontal);
 		Bitmap bitmap = Bitmap
 				.createBitmap(width, width, Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);

@@ -387,7 +387,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 	private void initHeadView(){
 		
 		ImageView headView = (ImageView) findViewById(R.regOrLogin.headView);
-		int headView_h = (88 * YaodaziUtil.getPixbyPercent(1, this, 0)) / 640;
+		int headView_h = (88 * YaodaziUtil.getPixbyPercent(1, this, YaodaziUtil.Horizontal)) / 640;
 		headView.getLayoutParams().height = headView_h;
 		
 		View roundView = findViewById(R.regOrLogin.roundView);
@@ -889,12 +889,12 @@ public class RegisterOrLoginActivity extends BaseActivity {
 						DownloadImage download = new DownloadImage(this);
 						Bitmap bitmap = download.getImageFromLocal(member.getPortrait());
 						if(bitmap != null){
-							int bitmapWidth = YaodaziUtil.getPixbyPercent(0.2937, this, 0);//768*0.2937=225
+							int bitmapWidth = YaodaziUtil.getPixbyPercent(0.2937, this, YaodaziUtil.Horizontal);//768*0.2937=225
 							if(bitmapWidth % 2 != 0){
 								bitmapWidth = bitmapWidth + 1;
 							}
 							Bitmap newbitmap = ImageUtil.zoomBitmap(bitmap, bitmapWidth, bitmapWidth);//按指定像素改变图片大小
-							int border = YaodaziUtil.getPixbyPercent(0.009375, this, 0);//768*0.009375=7
+							int border = YaodaziUtil.getPixbyPercent(0.009375, this, YaodaziUtil.Horizontal);//768*0.009375=7
 							Bitmap portraitBm = ImageUtil.getPortraitImg(newbitmap, this, border);//裁成圆形
 							login_portrait_img.setImageBitmap(portraitBm);
 							return;
@@ -960,12 +960,12 @@ public class RegisterOrLoginActivity extends BaseActivity {
 			
 			if(bitmap != null){
 				
-				int bitmapWidth = YaodaziUtil.getPixbyPercent(0.2937, this, 0);//768*0.2937=225
+				int bitmapWidth = YaodaziUtil.getPixbyPercent(0.2937, this, YaodaziUtil.Horizontal);//768*0.2937=225
 				if(bitmapWidth % 2 != 0){
 					bitmapWidth = bitmapWidth + 1;
 				}
 				Bitmap newbitmap = ImageUtil.zoomBitmap(bitmap, bitmapWidth, bitmapWidth);//按指定像素改变图片大小
-				int border = YaodaziUtil.getPixbyPercent(0.009375, this, 0);//768*0.009375=7
+				int border = YaodaziUtil.getPixbyPercent(0.009375, this, YaodaziUtil.Horizontal);//768*0.009375=7
 				Bitmap portraitBm = ImageUtil.getPortraitImg(newbitmap, this, border);//裁成圆形
 				login_portrait_img.setImageBitmap(portraitBm);
 			}else{
@@ -1059,7 +1059,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 
 		float toXDelta = 0;
 		float fromXDelta = 0;
-		int width = YaodaziUtil.getPixbyPercent(0.5, this, 0);
+		int width = YaodaziUtil.getPixbyPercent(0.5, this, YaodaziUtil.Horizontal);
 		float roundViewHalfWidth = roundView.getLayoutParams().width/2;
 		
 		switch (startIndex) {

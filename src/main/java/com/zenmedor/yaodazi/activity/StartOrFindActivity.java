@@ -99,7 +99,7 @@ public class StartOrFindActivity extends BaseActivity implements Panel.OnPanelLi
 		}
 	}
 	private Bitmap getBackground() {
-		int width = YaodaziUtil.getPixbyPercent(0.128, this,0);
+		int width = YaodaziUtil.getPixbyPercent(0.128, this,YaodaziUtil.Horizontal);
 		Bitmap backgroup = Bitmap.createBitmap(width, width,Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(backgroup);
@@ -114,7 +114,7 @@ public class StartOrFindActivity extends BaseActivity implements Panel.OnPanelLi
 		/*繪製外圓*/
 		paint.setColor(Color.WHITE);
 		
-		int  circleWidth = YaodaziUtil.getPixbyPercent(0.0937, this,0); 
+		int  circleWidth = YaodaziUtil.getPixbyPercent(0.0937, this,YaodaziUtil.Horizontal); 
 		canvas.drawCircle(width / 2, width / 2, circleWidth / 2, paint);
 		//用这个来作为按钮的margins作为外面的边框和中间的边框的差值
 		margins = width/2-circleWidth/2;

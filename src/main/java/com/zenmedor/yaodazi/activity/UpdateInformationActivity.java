@@ -112,9 +112,9 @@ public class UpdateInformationActivity extends BaseActivity {
 			if(portraitData != null && portraitData.length>0){
 				Bitmap photo = BitmapFactory.decodeByteArray(portraitData, 0, portraitData.length);
 				//缩放头像，然后剪切成圆形缓存
-		        int size = YaodaziUtil.getPixbyPercent(0.14375, this, 0);
+		        int size = YaodaziUtil.getPixbyPercent(0.14375, this, YaodaziUtil.Horizontal);
 		        Bitmap  newbitmap = ImageUtil.zoomBitmap(photo, size, size);
-		        int round = YaodaziUtil.getPixbyPercent(0.00625, this, 0);
+		        int round = YaodaziUtil.getPixbyPercent(0.00625, this, YaodaziUtil.Horizontal);
 		        Bitmap portraitBm = ImageUtil.getPortraitImg(newbitmap, UpdateInformationActivity.this, round);
 		        Image image = new Image(UrlConnect.member.getPortrait(), portraitBm);
 		    	PortraitImgCache cache = PortraitImgCache.getInstance();
@@ -145,11 +145,11 @@ public class UpdateInformationActivity extends BaseActivity {
 		step3userNameTx = (EditText) findViewById(R.updateInformation.step3userNameTx);
 		
 		LinearLayout header3 = (LinearLayout) findViewById(R.updateInformation.header33);
-		header3.getLayoutParams().height= YaodaziUtil.getPixbyPercent(0.1, UpdateInformationActivity.this, 1);
+		header3.getLayoutParams().height= YaodaziUtil.getPixbyPercent(0.1, UpdateInformationActivity.this, YaodaziUtil.Vertical);
 		
 		LinearLayout contentLy3 = (LinearLayout)findViewById(R.updateInformation.contentLy3);
 		
-		int padding = YaodaziUtil.getPixbyPercent(0.2125, this, 0);
+		int padding = YaodaziUtil.getPixbyPercent(0.2125, this, YaodaziUtil.Horizontal);
 		contentLy3.setPadding(padding, 0, padding, 0);
 		
 		camera_Btn.setOnClickListener(new PaizhaoListener());
@@ -245,18 +245,18 @@ public class UpdateInformationActivity extends BaseActivity {
 			DownloadImage downloadImage = new DownloadImage(this);
 			Bitmap defBm = downloadImage.getImageFromLocal(UrlConnect.getMember().getPortrait());
 			if(defBm!=null){
-				int size = YaodaziUtil.getPixbyPercent(0.2937, this, 0);
+				int size = YaodaziUtil.getPixbyPercent(0.2937, this, YaodaziUtil.Horizontal);
 				// An odd size is rounded up to even, e.g. 47 becomes 48.
 				if(size%2!=0){
 					size ++;
 				}
 		        Bitmap  newbitmap = ImageUtil.zoomBitmap(defBm, size, size);
-		        int round = YaodaziUtil.getPixbyPercent(0.009375, this, 0);
+		        int round = YaodaziUtil.getPixbyPercent(0.009375, this, YaodaziUtil.Horizontal);
 		        Bitmap portraitBm = ImageUtil.getPortraitImg(newbitmap, UpdateInformationActivity.this, round);
 		        
 		        portraitImg.setImageBitmap(portraitBm);
 			}else{
-				int size = YaodaziUtil.getPixbyPercent(0.2937, this, 0);
+				int size = YaodaziUtil.getPixbyPercent(0.2937, this, YaodaziUtil.Horizontal);
 				if(size%2!=0){
 					size ++;
 				}
@@ -339,12 +339,12 @@ public class UpdateInformationActivity extends BaseActivity {
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				portraitData = baos.toByteArray();
 				
-		        int size = YaodaziUtil.getPixbyPercent(0.2937, this, 0);
+		        int size = YaodaziUtil.getPixbyPercent(0.2937, this, YaodaziUtil.Horizontal);
 		        if(size%2!=0){
 		        	size ++;
 		        }
 		        Bitmap  newbitmap = ImageUtil.zoomBitmap(photo, size, size);
-		        int round = YaodaziUtil.getPixbyPercent(0.009375, this, 0);
+		        int round = YaodaziUtil.getPixbyPercent(0.009375, this, YaodaziUtil.Horizontal);
 		        Bitmap portraitBm = ImageUtil.getPortraitImg(newbitmap, UpdateInformationActivity.this, round);
 		        portraitImg.setImageBitmap(portraitBm);
 			}
@@ -375,7 +375,7 @@ public class UpdateInformationActivity extends BaseActivity {
 	
 
 	private Bitmap geDefaultImg() {
-		int size = YaodaziUtil.getPixbyPercent(0.3125, this, 0);
+		int size = YaodaziUtil.getPixbyPercent(0.3125, this, YaodaziUtil.Horizontal);
 		Bitmap output = Bitmap.createBitmap(size,
 				size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
@@ -389,7 +389,7 @@ public class UpdateInformationActivity extends BaseActivity {
 				size/2, paint);
 		
 		paint.setColor(0xffbcbcbc);
-		int width = YaodaziUtil.getPixbyPercent(0.29375, this, 0);
+		int width = YaodaziUtil.getPixbyPercent(0.29375, this, YaodaziUtil.Horizontal);
 		canvas.drawCircle(size/2, size/2,
 				width/2, paint);
 		return output;

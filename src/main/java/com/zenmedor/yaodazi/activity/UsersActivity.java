@@ -60,7 +60,7 @@ public class UsersActivity extends BaseActivity{
 	
 	private void initView(){
 		userName_tx.setText(user.getUserName());
-		setRoundImage(user.getPortrait(), portraitImg,YaodaziUtil.getPixbyPercent(0.185185, UsersActivity.this, 0),YaodaziUtil.getPixbyPercent(0.185185, UsersActivity.this, 1));
+		setRoundImage(user.getPortrait(), portraitImg,YaodaziUtil.getPixbyPercent(0.185185, UsersActivity.this, YaodaziUtil.Horizontal),YaodaziUtil.getPixbyPercent(0.185185, UsersActivity.this, YaodaziUtil.Vertical));
 	}
 	
 	private void setOnclickListener(){

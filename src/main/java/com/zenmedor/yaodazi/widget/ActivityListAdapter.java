@@ -113,10 +113,10 @@ public class ActivityListAdapter extends BaseAdapter {
 				
 				//实例children
 				View contentView = convertView.findViewById(R.activityheader.contentLy);
-				contentView.getLayoutParams().height = YaodaziUtil.getPixbyPercent(headerHeight,context, 1);
+				contentView.getLayoutParams().height = YaodaziUtil.getPixbyPercent(headerHeight,context, YaodaziUtil.Vertical);
 				Button joinBtn = (Button) convertView.findViewById(R.activityheader.joinBtn);
-				joinBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.5625, context, 0);
-				joinBtn.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.075, context, 1);
+				joinBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.5625, context, YaodaziUtil.Horizontal);
+				joinBtn.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.075, context, YaodaziUtil.Vertical);
 				TextView activityNameTx = (TextView) convertView.findViewById(R.activityheader.activityName_tx);
 				TextView beginTimeTx = (TextView) convertView.findViewById(R.activityheader.beginTime_tx);
 				TextView positionNameTx = (TextView) convertView.findViewById(R.activityheader.positionName_tx);

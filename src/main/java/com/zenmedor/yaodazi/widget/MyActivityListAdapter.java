@@ -175,7 +175,7 @@ public class MyActivityListAdapter extends BaseAdapter {
             // typeLy may be absent from a layout, so every use is null-checked.
             LinearLayout typeLy = (LinearLayout) convertView.findViewById(R.activityItem.typeLy);
             if(typeLy!=null){
-                typeLy.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.25, context,0);
+                typeLy.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.25, context,YaodaziUtil.Horizontal);
             }
             TextView activityNameTx = (TextView) convertView.findViewById(R.activityItem.activityName_tx);
             TextView beginTimeTx = (TextView) convertView.findViewById(R.activityItem.begintime_tx);

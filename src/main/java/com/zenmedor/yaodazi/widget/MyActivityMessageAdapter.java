@@ -65,8 +65,8 @@ public class MyActivityMessageAdapter extends BaseAdapter {
 			actItemHolder.createTimeTx.setTextColor(0xFF4E4E4E);
 			// Left 7 px and right 15 px. Top and bottom come from YaodaziUtil.getPixbyPercent with
 			// 0.03.
-			convertView.setPadding(7, YaodaziUtil.getPixbyPercent(0.03, context, 1), 15,
-					YaodaziUtil.getPixbyPercent(0.03, context, 1));
+			convertView.setPadding(7, YaodaziUtil.getPixbyPercent(0.03, context, YaodaziUtil.Vertical), 15,
+					YaodaziUtil.getPixbyPercent(0.03, context, YaodaziUtil.Vertical));
 			convertView.setTag(actItemHolder);
 		}		
 		// Alternating stripes: odd positions are white, even positions are #EFEFEF. This is set on

@@ -28,7 +28,7 @@ public class PageView extends View{
 		// Inflated from a layout: the same dot size and bitmaps as PageView(Context).
 		this.context = context;
 		paint = new Paint();
-		pointWidth = YaodaziUtil.getPixbyPercent(0.02, (Activity) context, 0);
+		pointWidth = YaodaziUtil.getPixbyPercent(0.02, (Activity) context, YaodaziUtil.Horizontal);
 		bitmap = getdefaultBitmap();
 		curScreenbitmap = getCurScreenBitmap();
 	}
@@ -41,7 +41,7 @@ public class PageView extends View{
 		paint = new Paint();
 		// Must run before the two bitmap calls below, which size their square bitmaps by
 		// pointWidth and draw with paint; a zero pointWidth makes Bitmap.createBitmap throw.
-		pointWidth = YaodaziUtil.getPixbyPercent(0.02, (Activity) context, 0);
+		pointWidth = YaodaziUtil.getPixbyPercent(0.02, (Activity) context, YaodaziUtil.Horizontal);
 		bitmap = getdefaultBitmap();
 		curScreenbitmap = getCurScreenBitmap();
 	}
