@@ -11,6 +11,8 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 
+import com.zenmedor.yaodazi.activity.MainActivity;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -36,7 +38,7 @@ public class FullMenuView extends ViewGroup implements
 	class HideMenuTimerTask extends  TimerTask{
 		@Override
 		public void run() {
-			menuHandler.sendEmptyMessage(2);
+			menuHandler.sendEmptyMessage(MainActivity.HIDEMENU);
 		}
 	}
 	public FullMenuView(Context context, float multiple, Handler handler) {
@@ -67,7 +69,7 @@ public class FullMenuView extends ViewGroup implements
 				// again. Clearing movingState lets onFling accept the next swipe.
 				clearAnimation();
 				movingState=false;
-				menuHandler.sendEmptyMessage(0);
+				menuHandler.sendEmptyMessage(MainActivity.UP);
 			}
 		});
 		downAnimation = new TranslateAnimation(0, 0, 0, 0 + width * 0.75f);
@@ -85,7 +87,7 @@ public class FullMenuView extends ViewGroup implements
 			public void onAnimationEnd(Animation animation) {
 				clearAnimation();
 				movingState=false;
-				menuHandler.sendEmptyMessage(1);
+				menuHandler.sendEmptyMessage(MainActivity.DOWN);
 			}
 		});
 	}
