@@ -135,8 +135,8 @@ public class ActivityListAdapter extends BaseAdapter {
 					// The left arrow starts half its own width to the right and the right arrow
 					// half its width to the left, and both slide back to their laid-out place. A
 					// repeat count of 3 means four runs of 500 ms, about 2 s in total.
-					TranslateAnimation leftAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.0f, 0, 0.0f, 0, 0.0f);
-					TranslateAnimation rightAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.5f, Animation.RELATIVE_TO_SELF, 0.0f, 0, 0.0f, 0, 0.0f);
+					TranslateAnimation leftAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
+					TranslateAnimation rightAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.5f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 
 					leftAnimation.setDuration(500);
 					leftAnimation.setFillAfter(true);// 设置动画结束后保持当前的位置（即不返回到动画开始前的位置）

@@ -2,6 +2,7 @@ package com.zenmedor.yaodazi.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -324,7 +325,7 @@ public class FullMenuView extends ViewGroup implements
 	 * Flag value 2 is Paint.FILTER_BITMAP_FLAG. It filters child bitmaps, including the rotated
 	 * border.
 	 */
-	private PaintFlagsDrawFilter mSetfil = new PaintFlagsDrawFilter(0, 2);
+	private PaintFlagsDrawFilter mSetfil = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		canvas.setDrawFilter(mSetfil);
