@@ -588,7 +588,6 @@ public class MainActivity extends BaseActivity {
 						Boolean b = false;
 						GetActivityListByCategoryForm form = null;
 						try {
-							listView.getTag();
 							form = formMap.get(categoryId);
 							// The shared form advances its page before the request.
 							// Pull-to-refresh resets it to 0.

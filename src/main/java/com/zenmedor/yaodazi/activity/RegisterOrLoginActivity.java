@@ -152,7 +152,6 @@ public class RegisterOrLoginActivity extends BaseActivity {
 				
 				Member member = bundle.getParcelable("member");
 				DataBaseManager dbManager = new DataBaseManager(this);
-				member.setMobile(member.getMobile());
 				dbManager.deleteLoginInfo(member.getMobile());
 				dbManager.saveMember(member);
 				UrlConnect.setMember(member);

@@ -239,7 +239,6 @@ public class UpdateInformationActivity extends BaseActivity {
 		
 
 	  private void initNameAndPortrait() {
-			UrlConnect.getMember();
 			step3userNameTx.setText(UrlConnect.getMember().getUserName());
 			
 			DownloadImage downloadImage = new DownloadImage(this);

@@ -117,7 +117,6 @@ public class FullMenuView extends ViewGroup implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		event.getAction();
 		return gestureScanner.onTouchEvent(event);
 	}
 

@@ -119,8 +119,6 @@ public class PageView extends View{
 	 */
 	private int measureHeight(final int measureSpec) {
 		int result = 0;
-		MeasureSpec.getMode(measureSpec);
-		MeasureSpec.getSize(measureSpec);
 
 		// The height is always one dot, whatever the parent asks for.
 		result = pointWidth;
