@@ -1165,18 +1165,16 @@ public class MainActivity extends BaseActivity {
 		// example, with a 1280 px screen, a 50 px status bar and multiple 1.125: 1280 - 50 + 310.5
 		// truncates to 1540.
 		int height=(int)(dm.heightPixels-statusBarHeight+368 * multiple * 0.75);
-		((RelativeLayout.LayoutParams) parmas).height = height;
+		parmas.height = height;
 
 		fullMenuView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
 
 		LayoutParams parmas1 = (RelativeLayout.LayoutParams) fullMenuView
 				.getLayoutParams();
-		((RelativeLayout.LayoutParams) parmas1)
-				.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		((RelativeLayout.LayoutParams) parmas1)
-				.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		((RelativeLayout.LayoutParams) parmas1).bottomMargin = -(int) (368 * multiple * 0.75);
+		parmas1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		parmas1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		parmas1.bottomMargin = -(int) (368 * multiple * 0.75);
 
 		menuLy.addView(fullMenuView);
 

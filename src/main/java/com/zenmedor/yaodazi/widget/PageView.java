@@ -118,11 +118,8 @@ public class PageView extends View{
 	 * @return view的高度
 	 */
 	private int measureHeight(final int measureSpec) {
-		int result = 0;
-
 		// The height is always one dot, whatever the parent asks for.
-		result = pointWidth;
-		return result;
+		return pointWidth;
 	}
 	/**
 	 * 计算view的宽度
