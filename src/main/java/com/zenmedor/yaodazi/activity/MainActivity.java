@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity {
 
 					@Override
 					protected Boolean doInBackground(Void... params) {
-						Boolean b = false;
+						Boolean hasMore = false;
 						GetActivityListByCategoryForm form = null;
 						try {
 							form = formMap.get(categoryId);
@@ -598,17 +598,17 @@ public class MainActivity extends BaseActivity {
 								// More pages are assumed only when a full page of 10 came back. A
 								// short, empty or null page ends paging, while an exception leaves
 								// paging open so the user can try again.
-								b = detailsList.size() == 10 ? true : false;
+								hasMore = detailsList.size() == 10 ? true : false;
 							}
 						} catch (Exception e) {
-							b = true;
+							hasMore = true;
 							// The failed page is asked for again on the next try.
 							if (form != null) {
 								form.setPageNum(form.getPageNum() - 1);
 							}
 							e.printStackTrace();
 						}
-						return b;
+						return hasMore;
 					}
 
 					@Override

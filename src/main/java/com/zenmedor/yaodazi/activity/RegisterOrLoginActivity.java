@@ -909,7 +909,7 @@ public class RegisterOrLoginActivity extends BaseActivity {
 		
 		
 		private boolean checkLoginForm(){
-			boolean z = false;
+			boolean valid = false;
 			StringBuffer sb = new StringBuffer();
 			String mobile = login_mobile_et.getText().toString();
 			String pwd = login_pwd_et.getText().toString();
@@ -931,11 +931,11 @@ public class RegisterOrLoginActivity extends BaseActivity {
 				} else{
 					loginForm.setMobile(mobile);
 					loginForm.setPassWord(pwd);
-					z = true;
+					valid = true;
 				}
 			}
 			
-			return z;
+			return valid;
 		}
 		
 		

@@ -286,23 +286,23 @@ public class FullMenuView extends ViewGroup implements
 	 * when the gap exceeds 144°. From 0 to 4: 0 → 288 becomes 0 → -72. From 4 to 0: 288 → 0
 	 * becomes -72 → 0.
 	 */
-	private void rotateBorder(int hideCategory){
-		int  fodDegree=0;
-		int hideDegree=0;
-		int hideIndex=((MenuView)(getChildAt(0))).selectCategory;
-		fodDegree=hideIndex*72;
-		hideDegree=hideCategory*72;
-		if(Math.abs(hideDegree-fodDegree)>72*2){
-			if(hideDegree>fodDegree){
-				hideDegree=360-hideDegree;
-				hideDegree=-hideDegree;
+	private void rotateBorder(int newIndex){
+		int  fromDegree=0;
+		int toDegree=0;
+		int oldIndex=((MenuView)(getChildAt(0))).selectCategory;
+		fromDegree=oldIndex*72;
+		toDegree=newIndex*72;
+		if(Math.abs(toDegree-fromDegree)>72*2){
+			if(toDegree>fromDegree){
+				toDegree=360-toDegree;
+				toDegree=-toDegree;
 			}else {
-				fodDegree=360-fodDegree;
-				fodDegree=-fodDegree;
+				fromDegree=360-fromDegree;
+				fromDegree=-fromDegree;
 			}
 		}
 		RotateAnimation rotateAnim = new RotateAnimation(
-				fodDegree, hideDegree, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+				fromDegree, toDegree, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnim.setDuration(300);
 		// Keeps the border at the end angle after the animation.
 		rotateAnim.setFillAfter(true);
