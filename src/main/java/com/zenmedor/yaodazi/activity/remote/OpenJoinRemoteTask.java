@@ -27,7 +27,7 @@ public class OpenJoinRemoteTask extends BaseRemoteTask {
 		Message msg = handler.obtainMessage();
 		boolean openJoinSuccess = false;
 		try {
-			openJoinSuccess = UrlConnect.closeJoin(form);
+			openJoinSuccess = UrlConnect.openJoin(form);
 			data.putBoolean("openJoinSuccess", openJoinSuccess);
 		} catch (Exception e) {
 			data.putBoolean("openJoinSuccess", openJoinSuccess);

@@ -727,7 +727,7 @@ public class UrlConnect {
 		return closeJoinSuccess;
 	}
 	
-	public static boolean closeJoin(OpenJoinForm form) throws MobileError{
+	public static boolean openJoin(OpenJoinForm form) throws MobileError{
 		Type type = new TypeToken<HttpResult< Boolean >>(){}.getType();
 		HttpResult<Boolean> result = getHttpResult("openJoin", type, form);
 		boolean openJoinSuccess;
