@@ -175,8 +175,7 @@ public class UrlConnect {
 		String resultStr = UrlWriter.write2Reply(getRqtMsgForStr(rqtMsg),false);
 		
 		//封装服务结果
-		HttpResult httpResult = gson.fromJson(resultStr, type);
-		return httpResult;
+		return gson.fromJson(resultStr, type);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -330,8 +329,7 @@ public class UrlConnect {
 		typeList.add(type2);
 		typeList.add(type1);
 		String actionName = "getVersion,login";
-		ArrayList<HttpResult> resultList = getHttpResultList(actionName, typeList, forms);
-		return resultList;
+		return getHttpResultList(actionName, typeList, forms);
 	}
 
 	
@@ -348,8 +346,7 @@ public class UrlConnect {
 		Type type2 = new TypeToken< HttpResult<Integer> >(){}.getType();
 		typelist.add(type2);
 		String actionName = "getActivityListByCategory,getActivityListByCategory,getActivityListByCategory,getActivityListByCategory,getActivityListByCategory,getMyMessageNum";
-		ArrayList<HttpResult> resultList = getHttpResultList(actionName, typelist, forms);
-		return resultList;
+		return getHttpResultList(actionName, typelist, forms);
 	}
 
 	
@@ -370,8 +367,7 @@ public class UrlConnect {
 	}
 	
 	public static String uploadImage(byte[] imageData) throws MobileError {
-		String imageName = UrlWriter.uploadFile(imageData);
-		return imageName;
+		return UrlWriter.uploadFile(imageData);
 	}
 	
 	public static int addActivity(AddActivityForm addActivityForm)throws MobileError{
@@ -538,8 +534,7 @@ public class UrlConnect {
 		typelist.add(type1);
 		typelist.add(type2);
 		String actionName = "getAllMyMessageList,getAllMyActivityList";
-		ArrayList<HttpResult> resultList = getHttpResultList(actionName, typelist, forms);
-		return resultList;
+		return getHttpResultList(actionName, typelist, forms);
 	}
 	
 	/**
@@ -555,8 +550,7 @@ public class UrlConnect {
 		typelist.add(type1);
 		typelist.add(type2);
 		String actionName = "getMyMessageNum,getNewMessage";
-		ArrayList<HttpResult> resultList = getHttpResultList(actionName, typelist, forms);
-		return resultList;
+		return getHttpResultList(actionName, typelist, forms);
 	}
 	
 	public static ArrayList<ActivityDetails> getActivityByMap(GetActivityByMapForm form) throws MobileError{

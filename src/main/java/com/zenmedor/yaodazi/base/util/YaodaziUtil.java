@@ -155,8 +155,7 @@ public class YaodaziUtil {
 	public static ArrayList<Linker> getLinkerFordb(Context context,int userId) {
 
 		DataBaseManager manager = new DataBaseManager(context);
-		ArrayList<Linker> downFriends = manager.getLinker(userId,0);
-		return downFriends;
+		return manager.getLinker(userId,0);
 	}
 
 	// 从地理编码结果中取出sublocality名称

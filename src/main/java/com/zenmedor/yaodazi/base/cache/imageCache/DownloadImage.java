@@ -324,10 +324,8 @@ public class DownloadImage {
 		InputStream stream = null;
 		OutputStream outStream = null;
 
-		String imagePath = imageId;
-		String url = "" + imagePath;
 		try {
-			URL myFileUrl = new URL(url);
+			URL myFileUrl = new URL(imageId);
 			stream = (InputStream) myFileUrl.getContent();
 
 			outStream = getLocalPathForImage(imageId);
@@ -396,10 +394,8 @@ public class DownloadImage {
 		InputStream stream = null;
 		OutputStream outStream = null;
 
-		String imagePath = imageId;
-		String url = "" + imagePath;
 		try {
-			URL myFileUrl = new URL(url);
+			URL myFileUrl = new URL(imageId);
 			stream = (InputStream) myFileUrl.getContent();
 
 			outStream = getLocalPathForImage(imageId);
