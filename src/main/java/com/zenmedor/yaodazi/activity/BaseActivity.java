@@ -104,7 +104,6 @@ public class BaseActivity extends Activity{
 			ImageView imageView = (ImageView) msg.obj;
 			Bundle bd = msg.getData();
 			int resouce = bd.getInt("resouce");
-			bd.getIntArray("screenWH");
 			Image image = (Image) bd.getSerializable("image");
 
 

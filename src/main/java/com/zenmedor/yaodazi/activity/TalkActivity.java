@@ -20,7 +20,6 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -276,7 +275,6 @@ public class TalkActivity extends BaseActivity
                         }
                         updateJoinStateTxView(stopJoin);
                     }
-                    details.getJoinStatus();
                 }
                 initJoinerListView();
             }
@@ -286,7 +284,6 @@ public class TalkActivity extends BaseActivity
             boolean closeJoinSuccess = bundle.getBoolean("closeJoinSuccess");
             if (closeJoinSuccess)
             {
-                LinearLayout layout = (LinearLayout) findViewById(R.talkActivity.stopJoinLy);
                 displayToast("截止报名成功, 搭友不能再参加这个活动!");
                 stopJoin = true;
                 joinStatus = 0;
@@ -306,7 +303,6 @@ public class TalkActivity extends BaseActivity
             boolean openJoinSuccess = bundle.getBoolean("openJoinSuccess");
             if (openJoinSuccess)
             {
-                LinearLayout layout = (LinearLayout) findViewById(R.talkActivity.stopJoinLy);
                 displayToast("已开启报名!");
                 stopJoin = false;
                 joinStatus = 1;
@@ -844,11 +840,6 @@ public class TalkActivity extends BaseActivity
         // The swipe hint is shown only while this flag is 0. The flag is written right away, so
         // the hint never comes back, even if the screen is left before the animation ends.
         int isFirst = preferences.getInt("yaodazi_first_chat", 0);
-
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenW = dm.widthPixels;
-        int i = (screenW / 640) * 70;
 
         if (isFirst <= 0)
         {

@@ -207,7 +207,6 @@ public class YaodaziUtil {
 			if (address != null && address.size() > 0) {
 				
 				Address addressInfo = address.get(0);
-				addressInfo.getAddress_components();
 				address1 = addressInfo.getFormatted_address();
 			}
 		}
