@@ -262,7 +262,7 @@ public class PictureBrowse extends BaseActivity {
 		            // Integer division gives the sample size from the width alone. A 1920-wide
 		            // image gives 3 and a 1000-wide one gives 1. Widths under 640 give 0, which is
 		            // clamped to 1 below.
-		            int be = (int) (twidth / awidth);  
+		            int be = twidth / awidth;  
 		            if (be <= 0) {  
 		                be = 1;  
 		            }    
@@ -322,8 +322,8 @@ public class PictureBrowse extends BaseActivity {
 			bottom_ly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, 0), 0, YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
 			uploadBtn = (Button) this.findViewById(R.picture_browse.uploadBtn);
 			downloadBtn = (Button) this.findViewById(R.picture_browse.downloadBtn);
-			uploadBtn.getLayoutParams().width = (int)(YaodaziUtil.getPixbyPercent(0.2, this, 0));
-			downloadBtn.getLayoutParams().width = (int)(YaodaziUtil.getPixbyPercent(0.2, this, 0));
+			uploadBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.2, this, 0);
+			downloadBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.2, this, 0);
 			uploadBtn.setOnClickListener(new UploadImgListener());
 			downloadBtn.setOnClickListener(new DownloadImgListener());
 		}

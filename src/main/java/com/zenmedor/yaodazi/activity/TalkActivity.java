@@ -1842,7 +1842,7 @@ public class TalkActivity extends BaseActivity
         @Override
         public boolean isViewFromObject(View arg0, Object arg1)
         {
-            return arg0 == (View) arg1;
+            return arg0 == arg1;
         }
 
         /**
