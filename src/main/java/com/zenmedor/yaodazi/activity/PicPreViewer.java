@@ -82,7 +82,7 @@ public class PicPreViewer extends BaseActivity {
 
                 // -1 is Activity.RESULT_OK. Cancel below sends 0, RESULT_CANCELED, with no image
                 // extra.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -97,7 +97,7 @@ public class PicPreViewer extends BaseActivity {
                     intent.setClass(PicPreViewer.this,
                             PictureBrowse.class);
                 }
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });

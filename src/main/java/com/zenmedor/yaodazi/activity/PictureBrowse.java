@@ -210,7 +210,7 @@ public class PictureBrowse extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. Cancelled or failed results from the camera, the picker or the
 		// preview are ignored.
-		if (-1 == resultCode){
+		if (RESULT_OK == resultCode){
 			switch(requestCode){
 			case CAMERA:
 			{

@@ -1439,7 +1439,7 @@ public class TalkActivity extends BaseActivity
     {
         // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored entirely, and
         // super.onActivityResult is only reached for OK results.
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
         {
             switch (requestCode)
             {
