@@ -402,7 +402,7 @@ public class BaseActivity extends Activity{
 				if(bitmap!=null){	
 					// The border takes 6% of width on each side: width 100 gives border 6 and an
 					// 88-pixel square inside.
-					int newwidth = width-(int)(width*0.06)*2;
+					int newwidth = width-border*2;
 					Bitmap newbitmap = ImageUtil.zoomBitmap(bitmap, newwidth, newwidth);
 					Bitmap bitmap2 = ImageUtil.getPortraitImg(newbitmap,BaseActivity.this, border);
 					image = new Image(imageId,bitmap2);

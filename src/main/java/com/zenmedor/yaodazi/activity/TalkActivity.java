@@ -1046,7 +1046,7 @@ public class TalkActivity extends BaseActivity
             DataBaseManager dbManager = new DataBaseManager(TalkActivity.this);
             switch (msg.what)
             {
-                case 0:
+                case FROMMSG:
                 {
                     // What 0 carries messages received by polling. They are counted as sent, and
                     // the member's own messages are mapped to the own types 2 and 3.
@@ -1106,7 +1106,7 @@ public class TalkActivity extends BaseActivity
                 }
                 // What 1 carries a message this member has just sent. It is stamped with the local
                 // time, shown, and stored.
-                case 1:// 发送聊天信息
+                case SENDMSG:// 发送聊天信息
                 {
                     sendMsgEt.setText("");
                     MessageEntity message = (MessageEntity) msg.obj;

@@ -424,11 +424,11 @@ public class DataBaseManager {
 		// Types other than 0 (linkerType) or 1 (contactType) leave where and order null, which
 		// returns every friends row unsorted.
 		switch (linkerType) {
-		case 0://获取好友列表
+		case DataBaseManager.linkerType://获取好友列表
 			orderByStr = "sortKey asc";
 			where = "memberId>0";
 			break;
-		case 1://获取通讯录列表
+		case DataBaseManager.contactType://获取通讯录列表
 			orderByStr = "sortKey asc";
 			where = "memberId=0";
 			break;

@@ -155,7 +155,7 @@ public class YaodaziUtil {
 	public static ArrayList<Linker> getLinkerFordb(Context context,int userId) {
 
 		DataBaseManager manager = new DataBaseManager(context);
-		return manager.getLinker(userId,0);
+		return manager.getLinker(userId,DataBaseManager.linkerType);
 	}
 
 	// 从地理编码结果中取出sublocality名称
@@ -308,7 +308,7 @@ public class YaodaziUtil {
 		int screenH = dm.heightPixels;
 		// Horizontal (0) scales the width, and any other value scales the height. The result is
 		// truncated: 0.333 of a 1080-pixel width gives 359.
-		if (orientation == 0)
+		if (orientation == Horizontal)
 			return (int) (screenW * percent);
 		else
 			return (int) (screenH * percent);
