@@ -52,11 +52,11 @@ public class ActivityPic extends BaseActivity {
 		setContentView(R.layout.activity_pic);
 		LinearLayout bottomView=(LinearLayout)this.findViewById(R.activity_pic.bottom_ly);
 		bottomView.setVisibility(View.VISIBLE);	
-		bottomView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,YaodaziUtil.getPixbyPercent(0.08333, this, 1)));
-		bottomView.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, 0), 0, YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
+		bottomView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,YaodaziUtil.getPixbyPercent(0.08333, this, YaodaziUtil.Vertical)));
+		bottomView.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0, YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0);
 		image_iv = (ImageView) findViewById(R.activity_pic.image_iv);		
 		downloadBtn = (Button) findViewById(R.activity_pic.downloadBtn);
-		downloadBtn.getLayoutParams().width =YaodaziUtil.getPixbyPercent(0.2, this, 0);		
+		downloadBtn.getLayoutParams().width =YaodaziUtil.getPixbyPercent(0.2, this, YaodaziUtil.Horizontal);		
 		imageUrl = getIntent().getStringExtra("imageUrl");
 		locationImageUrl = getIntent().getStringExtra("locationImageUrl");
 		// Defaults to 0 when the intent carries no activityId.
@@ -74,7 +74,7 @@ public class ActivityPic extends BaseActivity {
 		Button setCoverBtn = new Button(this);
 		rightly.addView(setCoverBtn);
 		setCoverBtn.setText("设为封面");
-		LinearLayout.LayoutParams btnlp=new LinearLayout.LayoutParams(YaodaziUtil.getPixbyPercent(0.2, this, 0),LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams btnlp=new LinearLayout.LayoutParams(YaodaziUtil.getPixbyPercent(0.2, this, YaodaziUtil.Horizontal),LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnlp.rightMargin=8;
 		setCoverBtn.setLayoutParams(btnlp);
 		setCoverBtn.setTextColor(Color.WHITE);

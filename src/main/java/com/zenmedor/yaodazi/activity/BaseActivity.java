@@ -69,8 +69,8 @@ public class BaseActivity extends Activity{
 	{
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) navly.getLayoutParams(); 
 		lp.width = LayoutParams.FILL_PARENT;
-		lp.height = YaodaziUtil.getPixbyPercent(0.08333, this,1);
-		navly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this,0),0,YaodaziUtil.getPixbyPercent(0.015, this,0), 0);
+		lp.height = YaodaziUtil.getPixbyPercent(0.08333, this,YaodaziUtil.Vertical);
+		navly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this,YaodaziUtil.Horizontal),0,YaodaziUtil.getPixbyPercent(0.015, this,YaodaziUtil.Horizontal), 0);
 		
 	}
 	
@@ -203,7 +203,7 @@ public class BaseActivity extends Activity{
 					options.inJustDecodeBounds = true;
 					Bitmap bitmap = BitmapFactory.decodeFile(imgUri.toString(), options); 
 					int outWidth = options.outWidth;
-					int gWidth=YaodaziUtil.getPixbyPercent(0.1875, this, 0);
+					int gWidth=YaodaziUtil.getPixbyPercent(0.1875, this, YaodaziUtil.Horizontal);
 					// 计算合适的缩放比例
 					int scale = outWidth / gWidth; 
 					// Integer division: outWidth 960 and gWidth 90 give 10, which the decoder
@@ -268,7 +268,7 @@ public class BaseActivity extends Activity{
 										options.inJustDecodeBounds = true;
 										Bitmap bitmap = BitmapFactory.decodeFile(imgUri.toString(), options); 
 										int outWidth = options.outWidth;
-										int gWidth=YaodaziUtil.getPixbyPercent(0.1875, BaseActivity.this, 0);
+										int gWidth=YaodaziUtil.getPixbyPercent(0.1875, BaseActivity.this, YaodaziUtil.Horizontal);
 										// 计算合适的缩放比例
 										
 										int scale = outWidth / gWidth; 

@@ -46,10 +46,10 @@ public class PicPreViewer extends BaseActivity {
 
         xuanzhuan_btn = (Button) findViewById(R.pic_preview.xuanzhuan_btn);
 
-        bottom_ly.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, YaodaziUtil.getPixbyPercent(0.08333, this, 1)));
-        bottom_ly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, 0), 0, YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
-        okbtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.20, this, 0);
-        cancelbtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.20, this, 0);
+        bottom_ly.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, YaodaziUtil.getPixbyPercent(0.08333, this, YaodaziUtil.Vertical)));
+        bottom_ly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0, YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0);
+        okbtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.20, this, YaodaziUtil.Horizontal);
+        cancelbtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.20, this, YaodaziUtil.Horizontal);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -317,13 +317,13 @@ public class PictureBrowse extends BaseActivity {
 		if (isCreate || IsJoin) {
 			LinearLayout bottom_ly = (LinearLayout) this.findViewById(R.picture_browse.bottom_ly);
 			bottom_ly.setVisibility(View.VISIBLE);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, YaodaziUtil.getPixbyPercent(0.08333, this, 1));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, YaodaziUtil.getPixbyPercent(0.08333, this, YaodaziUtil.Vertical));
 			bottom_ly.setLayoutParams(params);
-			bottom_ly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, 0), 0, YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
+			bottom_ly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0, YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0);
 			uploadBtn = (Button) this.findViewById(R.picture_browse.uploadBtn);
 			downloadBtn = (Button) this.findViewById(R.picture_browse.downloadBtn);
-			uploadBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.2, this, 0);
-			downloadBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.2, this, 0);
+			uploadBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.2, this, YaodaziUtil.Horizontal);
+			downloadBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.2, this, YaodaziUtil.Horizontal);
 			uploadBtn.setOnClickListener(new UploadImgListener());
 			downloadBtn.setOnClickListener(new DownloadImgListener());
 		}
@@ -337,7 +337,7 @@ public class PictureBrowse extends BaseActivity {
 		Button setCoverBtn = new Button(this);
 		rightly.addView(setCoverBtn);
 		setCoverBtn.setText("设为封面");
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(YaodaziUtil.getPixbyPercent(0.2, this, 0), LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(YaodaziUtil.getPixbyPercent(0.2, this, YaodaziUtil.Horizontal), LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.rightMargin = 8;
 		setCoverBtn.setLayoutParams(params);
 		setCoverBtn.setTextColor(Color.WHITE);
@@ -402,7 +402,7 @@ public class PictureBrowse extends BaseActivity {
   		});
         	cameraDialog.getWindow().setGravity(Gravity.CENTER);
         	android.view.WindowManager.LayoutParams layoutParams = cameraDialog.getWindow().getAttributes();
-        	layoutParams.width = YaodaziUtil.getPixbyPercent(1, this, 0);
+        	layoutParams.width = YaodaziUtil.getPixbyPercent(1, this, YaodaziUtil.Horizontal);
         	cameraDialog.getWindow().setAttributes(layoutParams);
     	}
         return cameraDialog;

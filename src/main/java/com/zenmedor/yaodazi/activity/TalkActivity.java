@@ -496,7 +496,7 @@ public class TalkActivity extends BaseActivity
                 .findViewById(R.joinnerList.navly)).getLayoutParams();
         viewParms.width = ViewGroup.LayoutParams.FILL_PARENT;
         viewParms.height = YaodaziUtil.getPixbyPercent(0.08333,
-                TalkActivity.this, 1);
+                TalkActivity.this, YaodaziUtil.Vertical);
 
         initTalkNavLy(talkView);
 
@@ -634,7 +634,7 @@ public class TalkActivity extends BaseActivity
 
         Button addLinkBtn = (Button) joinnerView.findViewById(R.talkActivity.linkBtn);
         addLinkBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(
-                0.96875, TalkActivity.this, 0);
+                0.96875, TalkActivity.this, YaodaziUtil.Horizontal);
         addLinkBtn.setOnClickListener(new View.OnClickListener()
         {
 
@@ -905,9 +905,9 @@ public class TalkActivity extends BaseActivity
                 .getLayoutParams();
         viewParms.width = ViewGroup.LayoutParams.FILL_PARENT;
         viewParms.height = YaodaziUtil.getPixbyPercent(0.08333,
-                TalkActivity.this, 1);
+                TalkActivity.this, YaodaziUtil.Vertical);
         talkNavly.setPadding(YaodaziUtil.getPixbyPercent(0.015,
-                TalkActivity.this, 0), 0, 0, 0);
+                TalkActivity.this, YaodaziUtil.Horizontal), 0, 0, 0);
 
         Button backBtn = (Button) talkView.findViewById(R.talkActivity.backBtn);
         // onCreate later sets another listener on this same button, and that one replaces this
@@ -1362,12 +1362,12 @@ public class TalkActivity extends BaseActivity
             ViewHolder viewHolder = new ViewHolder();
             RelativeLayout ui_rl = (RelativeLayout) convertView.findViewById(R.joinnerItem.ui_rl);
             ui_rl.getLayoutParams().height = YaodaziUtil.getPixbyPercent(
-                    0.11875, TalkActivity.this, 1);
+                    0.11875, TalkActivity.this, YaodaziUtil.Vertical);
             ui_rl.setPadding(
-                    YaodaziUtil.getPixbyPercent(0.015625, TalkActivity.this, 0),
+                    YaodaziUtil.getPixbyPercent(0.015625, TalkActivity.this, YaodaziUtil.Horizontal),
                     0,
                     YaodaziUtil
-                            .getPixbyPercent(0.0625, TalkActivity.this, 0), 0);
+                            .getPixbyPercent(0.0625, TalkActivity.this, YaodaziUtil.Horizontal), 0);
             LinearLayout portraitImgBg = (LinearLayout) convertView.findViewById(R.joinnerItem.portraitImgBg);
             ImageView portraitImg = (ImageView) convertView.findViewById(R.joinnerItem.portraitImg);
             TextView userNameTx = (TextView) convertView.findViewById(R.joinnerItem.username_tx);
@@ -1375,7 +1375,7 @@ public class TalkActivity extends BaseActivity
             TextView creatorTx = (TextView) convertView
                     .findViewById(R.joinnerItem.creator_tx);
 
-            int width = YaodaziUtil.getPixbyPercent(0.15625, context, 0);
+            int width = YaodaziUtil.getPixbyPercent(0.15625, context, YaodaziUtil.Horizontal);
             portraitImgBg.getLayoutParams().width = width;
             portraitImgBg.getLayoutParams().height = width;
             // The portrait frame is square, with 4% padding on each side. For example, width 100
@@ -1607,7 +1607,7 @@ public class TalkActivity extends BaseActivity
      */
     private Bitmap getBackground()
     {
-        int width = YaodaziUtil.getPixbyPercent(0.128, TalkActivity.this, 0);
+        int width = YaodaziUtil.getPixbyPercent(0.128, TalkActivity.this, YaodaziUtil.Horizontal);
         Bitmap backgroup = Bitmap.createBitmap(width, width,
                 Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(backgroup);
@@ -1620,7 +1620,7 @@ public class TalkActivity extends BaseActivity
         canvas.drawCircle(width / 2, width / 2, width / 2, paint);
         paint.setColor(0xfffbfbfb);
         int circleWidth = YaodaziUtil.getPixbyPercent(0.0937, TalkActivity.this,
-                0);
+                YaodaziUtil.Horizontal);
         canvas.drawCircle(width / 2, width / 2, circleWidth / 2, paint);
         margins = width / 2 - circleWidth / 2;
         return backgroup;
@@ -1682,7 +1682,7 @@ public class TalkActivity extends BaseActivity
             cameraDialog.getWindow().setGravity(Gravity.CENTER);
             WindowManager.LayoutParams params = cameraDialog.getWindow().getAttributes();
             params.width = YaodaziUtil
-                    .getPixbyPercent(1.0, TalkActivity.this, 0);
+                    .getPixbyPercent(1.0, TalkActivity.this, YaodaziUtil.Horizontal);
             cameraDialog.getWindow().setAttributes(params);
         }
         return cameraDialog;

@@ -153,7 +153,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	    // This is the side of the square portrait set at inflation. It also sets the incoming
 	    // rows' left padding (width + 40) and top margin (width / 2), so the bubble sits beside
 	    // the portrait.
-	    int width = YaodaziUtil.getPixbyPercent(0.10625, context, 0);
+	    int width = YaodaziUtil.getPixbyPercent(0.10625, context, YaodaziUtil.Horizontal);
 	    switch (type) {
 	    case 0:
 		convertView = factory.inflate(R.layout.frommsgitem, null);
@@ -170,7 +170,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		    .findViewById(R.msgItem.msgContent);
 		fromViewHolder.contentTx.setPadding(width + 40, 0, 20, 5);
 		fromViewHolder.contentTx.setMinWidth(YaodaziUtil
-		    .getPixbyPercent(0.3, context, 0));
+		    .getPixbyPercent(0.3, context, YaodaziUtil.Horizontal));
 		((RelativeLayout.LayoutParams) fromViewHolder.contentTx
 		    .getLayoutParams()).setMargins(0, width / 2, 30, 0);
 		convertView.setTag(fromViewHolder);
@@ -188,7 +188,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		    .findViewById(R.msgItem.username_tx);
 		fromImgHolder.chatImage = (ImageView) convertView
 		    .findViewById(R.msgItem.imgContent);
-		int bgWidth = YaodaziUtil.getPixbyPercent(0.19375, context, 0);
+		int bgWidth = YaodaziUtil.getPixbyPercent(0.19375, context, YaodaziUtil.Horizontal);
 		fromImgHolder.chatImage.getLayoutParams().width = bgWidth;
 		// The image box keeps a fixed aspect ratio. For example, bgWidth 200 gives height (int)
 		// 145.16 = 145. FIT_XY stretches any picture to fill that box.
@@ -230,7 +230,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		    .findViewById(R.msgItem.username_tx);
 		sendImgHolder.chatImage = (ImageView) convertView
 		    .findViewById(R.msgItem.imgContent);
-		bgWidth = YaodaziUtil.getPixbyPercent(0.19375, context, 0);
+		bgWidth = YaodaziUtil.getPixbyPercent(0.19375, context, YaodaziUtil.Horizontal);
 		sendImgHolder.chatImage.getLayoutParams().width = bgWidth;
 		sendImgHolder.chatImage.getLayoutParams().height = (int) (bgWidth * 0.7258);
 
@@ -258,7 +258,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		    .findViewById(R.msgItem.msgContent);
 		fromViewHolder.contentTx.setPadding(width + 40, 0, 20, 5);
 		fromViewHolder.contentTx.setMinWidth(YaodaziUtil
-		    .getPixbyPercent(0.3, context, 0));
+		    .getPixbyPercent(0.3, context, YaodaziUtil.Horizontal));
 		((RelativeLayout.LayoutParams) fromViewHolder.contentTx
 		    .getLayoutParams()).setMargins(0, width / 2, 30, 0);
 		convertView.setTag(fromViewHolder);
@@ -279,7 +279,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		    .findViewById(R.msgItem.username_tx);
 		fromImgHolder.chatImage = (ImageView) convertView
 		    .findViewById(R.msgItem.imgContent);
-		bgWidth = YaodaziUtil.getPixbyPercent(0.19375, context, 0);
+		bgWidth = YaodaziUtil.getPixbyPercent(0.19375, context, YaodaziUtil.Horizontal);
 		fromImgHolder.chatImage.getLayoutParams().width = bgWidth;
 		fromImgHolder.chatImage.getLayoutParams().height = (int) (bgWidth * 0.7258);
 
@@ -326,7 +326,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		    .findViewById(R.msgItem.username_tx);
 		sendImgHolder.chatImage = (ImageView) convertView
 		    .findViewById(R.msgItem.imgContent);
-		bgWidth = YaodaziUtil.getPixbyPercent(0.19375, context, 0);
+		bgWidth = YaodaziUtil.getPixbyPercent(0.19375, context, YaodaziUtil.Horizontal);
 		sendImgHolder.chatImage.getLayoutParams().width = bgWidth;
 		sendImgHolder.chatImage.getLayoutParams().height = (int) (bgWidth * 0.7258);
 
@@ -370,7 +370,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		    .findViewById(R.msgItem.username_tx);
 		sendImgHolder.chatImage = (ImageView) convertView
 		    .findViewById(R.msgItem.imgContent);
-		bgWidth = YaodaziUtil.getPixbyPercent(0.19375, context, 0);
+		bgWidth = YaodaziUtil.getPixbyPercent(0.19375, context, YaodaziUtil.Horizontal);
 		sendImgHolder.chatImage.getLayoutParams().width = bgWidth;
 		sendImgHolder.chatImage.getLayoutParams().height = (int) (bgWidth * 0.7258);
 
@@ -420,7 +420,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		    .findViewById(R.msgItem.username_tx);
 		sendImgHolder.chatImage = (ImageView) convertView
 		    .findViewById(R.msgItem.imgContent);
-		bgWidth = YaodaziUtil.getPixbyPercent(0.19375, context, 0);
+		bgWidth = YaodaziUtil.getPixbyPercent(0.19375, context, YaodaziUtil.Horizontal);
 		sendImgHolder.chatImage.getLayoutParams().width = bgWidth;
 		sendImgHolder.chatImage.getLayoutParams().height = (int) (bgWidth * 0.7258);
 
@@ -480,7 +480,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	}
 	// This is a different size from the one used at inflation. It is passed to setRoundImage when
 	// the portrait image is loaded for binding.
-	int portraitWidth = YaodaziUtil.getPixbyPercent(0.185185, context, 0);
+	int portraitWidth = YaodaziUtil.getPixbyPercent(0.185185, context, YaodaziUtil.Horizontal);
 	// This listener is attached only to incoming rows (0, 1, 4, 5). It opens UsersActivity with an
 	// ActivityUser built from the message's member id, portrait and name.
 	OnClickListener portraitOnclick = new OnClickListener() {

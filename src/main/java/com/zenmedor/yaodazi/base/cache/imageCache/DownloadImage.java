@@ -181,7 +181,7 @@ public class DownloadImage {
 			
 			BitmapFactory.decodeFile(temp+"/"+filepath, opts);
 			int imgWidth = opts.outWidth;
-			int screenWidth = YaodaziUtil.getPixbyPercent(1.0, activity, 0);
+			int screenWidth = YaodaziUtil.getPixbyPercent(1.0, activity, YaodaziUtil.Horizontal);
 			// Integer division: a 1500px-wide image on a 720px screen gives 2. Anything under
 			// twice the screen width decodes at full size.
 			int scale = imgWidth / screenWidth;
