@@ -31,7 +31,7 @@ public class PicPreViewer extends BaseActivity {
     private String picfrom = "";
     private Bitmap bitmap;
     private Bitmap resizedBitmap;
-    private int i;
+    private int rotations;
     private LinearLayout bottom_ly;
     private Button xuanzhuan_btn;
 
@@ -105,13 +105,13 @@ public class PicPreViewer extends BaseActivity {
         xuanzhuan_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                i++;
+                rotations++;
                 Matrix matrix = new Matrix();
                 // A scale of 1 keeps the pixel size, so the matrix only rotates.
                 matrix.postScale(1f, 1f);
                 // Each click rotates the original bitmap by the running total, not the last
-                // result: i=1 gives 90, i=2 gives 180, and i=4 is back to upright.
-                matrix.postRotate(i * 90);
+                // result: rotations=1 gives 90, rotations=2 gives 180, and rotations=4 is back to upright.
+                matrix.postRotate(rotations * 90);
                 resizedBitmap =
                         Bitmap.createBitmap(bitmap, 0, 0,
                                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);
