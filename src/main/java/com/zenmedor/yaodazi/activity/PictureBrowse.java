@@ -262,14 +262,14 @@ public class PictureBrowse extends BaseActivity {
 		            // Integer division gives the sample size from the width alone. A 1920-wide
 		            // image gives 3 and a 1000-wide one gives 1. Widths under 640 give 0, which is
 		            // clamped to 1 below.
-		            int be = twidth / awidth;  
-		            if (be <= 0) {  
-		                be = 1;  
+		            int sampleSize = twidth / awidth;  
+		            if (sampleSize <= 0) {  
+		                sampleSize = 1;  
 		            }    
 		            ByteArrayOutputStream baos = new ByteArrayOutputStream();    
 		            BitmapFactory.Options opts2 = new BitmapFactory.Options();    
 		            opts2.inJustDecodeBounds = false;    
-		            opts2.inSampleSize = be;
+		            opts2.inSampleSize = sampleSize;
 		            InputStream is2 = resolver.openInputStream(originalUri);    
 		            btp = BitmapFactory.decodeStream(is2, null, opts2);    
 		            is2.close();

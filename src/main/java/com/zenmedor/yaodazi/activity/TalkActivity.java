@@ -1508,16 +1508,16 @@ public class TalkActivity extends BaseActivity
                         // 2448 / 640 = 3. Images narrower than 640 px would give 0, so the value
                         // is raised to the minimum of 1. The decoder may also round the sample
                         // size down to a power of two.
-                        int tinals = twidth / 640;
-                        if (tinals <= 0)
+                        int sampleSize = twidth / 640;
+                        if (sampleSize <= 0)
                         {
-                            tinals = 1;
+                            sampleSize = 1;
                         }
 
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         BitmapFactory.Options options2 = new BitmapFactory.Options();
                         options2.inJustDecodeBounds = false;
-                        options2.inSampleSize = tinals;
+                        options2.inSampleSize = sampleSize;
 
                         is = resolver.openInputStream(originalUri);
                         Bitmap btp = BitmapFactory.decodeStream(is, null,
