@@ -20,7 +20,7 @@ public class GetChatMsgThread extends Thread {
 	private Handler handler;
 	private volatile boolean getMsg;
 	private GetMessageForm form;
-	private int formMsg;
+	private int fromMsg;
 	private boolean pauseGetMsg;
 	private boolean firstGetMsg;
 	private String startDateTime;
@@ -28,7 +28,7 @@ public class GetChatMsgThread extends Thread {
 	HttpResult<ChatMessage> result;
 
 	public GetChatMsgThread(Handler handler, int activityId, String startDateTime) {
-		formMsg = 0;
+		fromMsg = 0;
 		getMsg = true;
 		this.pauseGetMsg = false;
 
@@ -67,7 +67,7 @@ public class GetChatMsgThread extends Thread {
 
 				Message msg = handler.obtainMessage();
 				msg.obj = chatMsg;
-				msg.what = formMsg;
+				msg.what = fromMsg;
 				handler.sendMessage(msg);
 			} catch (MobileError e) {
 				// 出错时等待后重试
@@ -98,7 +98,7 @@ public class GetChatMsgThread extends Thread {
 	public HttpResult getHttpResult() throws MobileError {
 
 		// The TypeToken keeps the ChatMessage type argument that a plain class literal would lose.
-		Type ST = new TypeToken<HttpResult<ChatMessage>>(){}.getType();
+		Type type = new TypeToken<HttpResult<ChatMessage>>(){}.getType();
 		RqtMessage rqtMsg = UrlConnect.getRqtMsg();
 		rqtMsg.setAction_name("getActivityContent");
 		rqtMsg.setParam("single");
@@ -112,7 +112,7 @@ public class GetChatMsgThread extends Thread {
 		String responseStr = UrlWriter.getActivityMsg(rqt);
 
 		//json字符串转化为HttpResult
-		HttpResult<ChatMessage> result = gson.fromJson(responseStr, ST);
+		HttpResult<ChatMessage> result = gson.fromJson(responseStr, type);
 
 		// 返回成功
 		if(result.getResult_type()>0){

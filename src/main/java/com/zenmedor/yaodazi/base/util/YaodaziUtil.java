@@ -152,10 +152,10 @@ public class YaodaziUtil {
 		return friendList;
 	}
 
-	public static ArrayList<Linker> getLinkerFordb(Context context,int userId) {
+	public static ArrayList<Linker> getLinkerFordb(Context context,int number) {
 
 		DataBaseManager manager = new DataBaseManager(context);
-		return manager.getLinker(userId,DataBaseManager.linkerType);
+		return manager.getLinker(number,DataBaseManager.linkerType);
 	}
 
 	// 从地理编码结果中取出sublocality名称
@@ -163,12 +163,12 @@ public class YaodaziUtil {
 		String cityName = "";
 
 		Gson gson = new Gson();
-		AddressResult resultA = gson.fromJson(jsonStr, AddressResult.class);
+		AddressResult result = gson.fromJson(jsonStr, AddressResult.class);
 
 		// Only a status of "OK" is read, and any other status yields "". Only the first result is
 		// searched, and the first component whose types include "sublocality" wins.
-		if ("OK".equals(resultA.getStatus())) {
-			ArrayList<Address> address = resultA.getResults();
+		if ("OK".equals(result.getStatus())) {
+			ArrayList<Address> address = result.getResults();
 			if (address != null && address.size() > 0) {
 
 				Address addressInfo = address.get(0);
@@ -200,10 +200,10 @@ public class YaodaziUtil {
 		
 		String address1 = "";
 		Gson gson = new Gson();
-		AddressResult resultA = gson.fromJson(jsonStr, AddressResult.class);
+		AddressResult result = gson.fromJson(jsonStr, AddressResult.class);
 
-		if ("OK".equals(resultA.getStatus())) {
-			ArrayList<Address> address = resultA.getResults();
+		if ("OK".equals(result.getStatus())) {
+			ArrayList<Address> address = result.getResults();
 			if (address != null && address.size() > 0) {
 				
 				Address addressInfo = address.get(0);
