@@ -373,10 +373,9 @@ public class BaseActivity extends Activity{
 		} else if (image.getBitmap() != null) { 
 
 			
-			Bitmap newBt=null;
 			if(round){
 
-				imageView.setImageBitmap(newBt); 
+				imageView.setImageBitmap(null); 
 			}else{
 				imageView.setImageBitmap(image.getBitmap()); 
 			}
