@@ -69,8 +69,8 @@ public class BaseActivity extends Activity{
 	{
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) navly.getLayoutParams(); 
 		lp.width = LayoutParams.FILL_PARENT;
-		lp.height = YaodaziUtil.getPixbyPercent(0.08333, this,1);
-		navly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this,0),0,YaodaziUtil.getPixbyPercent(0.015, this,0), 0);
+		lp.height = YaodaziUtil.getPixbyPercent(0.08333, this,YaodaziUtil.Vertical);
+		navly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this,YaodaziUtil.Horizontal),0,YaodaziUtil.getPixbyPercent(0.015, this,YaodaziUtil.Horizontal), 0);
 		
 	}
 	
@@ -104,7 +104,6 @@ public class BaseActivity extends Activity{
 			ImageView imageView = (ImageView) msg.obj;
 			Bundle bd = msg.getData();
 			int resouce = bd.getInt("resouce");
-			bd.getIntArray("screenWH");
 			Image image = (Image) bd.getSerializable("image");
 
 
@@ -204,7 +203,7 @@ public class BaseActivity extends Activity{
 					options.inJustDecodeBounds = true;
 					Bitmap bitmap = BitmapFactory.decodeFile(imgUri.toString(), options); 
 					int outWidth = options.outWidth;
-					int gWidth=YaodaziUtil.getPixbyPercent(0.1875, this, 0);
+					int gWidth=YaodaziUtil.getPixbyPercent(0.1875, this, YaodaziUtil.Horizontal);
 					// 计算合适的缩放比例
 					int scale = outWidth / gWidth; 
 					// Integer division: outWidth 960 and gWidth 90 give 10, which the decoder
@@ -269,7 +268,7 @@ public class BaseActivity extends Activity{
 										options.inJustDecodeBounds = true;
 										Bitmap bitmap = BitmapFactory.decodeFile(imgUri.toString(), options); 
 										int outWidth = options.outWidth;
-										int gWidth=YaodaziUtil.getPixbyPercent(0.1875, BaseActivity.this, 0);
+										int gWidth=YaodaziUtil.getPixbyPercent(0.1875, BaseActivity.this, YaodaziUtil.Horizontal);
 										// 计算合适的缩放比例
 										
 										int scale = outWidth / gWidth; 
@@ -374,10 +373,9 @@ public class BaseActivity extends Activity{
 		} else if (image.getBitmap() != null) { 
 
 			
-			Bitmap newBt=null;
 			if(round){
 
-				imageView.setImageBitmap(newBt); 
+				imageView.setImageBitmap(null); 
 			}else{
 				imageView.setImageBitmap(image.getBitmap()); 
 			}
@@ -403,7 +401,7 @@ public class BaseActivity extends Activity{
 				if(bitmap!=null){	
 					// The border takes 6% of width on each side: width 100 gives border 6 and an
 					// 88-pixel square inside.
-					int newwidth = width-(int)(width*0.06)*2;
+					int newwidth = width-border*2;
 					Bitmap newbitmap = ImageUtil.zoomBitmap(bitmap, newwidth, newwidth);
 					Bitmap bitmap2 = ImageUtil.getPortraitImg(newbitmap,BaseActivity.this, border);
 					image = new Image(imageId,bitmap2);

@@ -31,7 +31,7 @@ public class PicPreViewer extends BaseActivity {
     private String picfrom = "";
     private Bitmap bitmap;
     private Bitmap resizedBitmap;
-    private int i;
+    private int rotations;
     private LinearLayout bottom_ly;
     private Button xuanzhuan_btn;
 
@@ -46,10 +46,10 @@ public class PicPreViewer extends BaseActivity {
 
         xuanzhuan_btn = (Button) findViewById(R.pic_preview.xuanzhuan_btn);
 
-        bottom_ly.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, YaodaziUtil.getPixbyPercent(0.08333, this, 1)));
-        bottom_ly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, 0), 0, YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
-        okbtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.20, this, 0);
-        cancelbtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.20, this, 0);
+        bottom_ly.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, YaodaziUtil.getPixbyPercent(0.08333, this, YaodaziUtil.Vertical)));
+        bottom_ly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0, YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0);
+        okbtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.20, this, YaodaziUtil.Horizontal);
+        cancelbtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.20, this, YaodaziUtil.Horizontal);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -82,7 +82,7 @@ public class PicPreViewer extends BaseActivity {
 
                 // -1 is Activity.RESULT_OK. Cancel below sends 0, RESULT_CANCELED, with no image
                 // extra.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -97,7 +97,7 @@ public class PicPreViewer extends BaseActivity {
                     intent.setClass(PicPreViewer.this,
                             PictureBrowse.class);
                 }
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });
@@ -105,13 +105,13 @@ public class PicPreViewer extends BaseActivity {
         xuanzhuan_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                i++;
+                rotations++;
                 Matrix matrix = new Matrix();
                 // A scale of 1 keeps the pixel size, so the matrix only rotates.
                 matrix.postScale(1f, 1f);
                 // Each click rotates the original bitmap by the running total, not the last
-                // result: i=1 gives 90, i=2 gives 180, and i=4 is back to upright.
-                matrix.postRotate(i * 90);
+                // result: rotations=1 gives 90, rotations=2 gives 180, and rotations=4 is back to upright.
+                matrix.postRotate(rotations * 90);
                 resizedBitmap =
                         Bitmap.createBitmap(bitmap, 0, 0,
                                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);

@@ -20,7 +20,6 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -276,7 +275,6 @@ public class TalkActivity extends BaseActivity
                         }
                         updateJoinStateTxView(stopJoin);
                     }
-                    details.getJoinStatus();
                 }
                 initJoinerListView();
             }
@@ -286,7 +284,6 @@ public class TalkActivity extends BaseActivity
             boolean closeJoinSuccess = bundle.getBoolean("closeJoinSuccess");
             if (closeJoinSuccess)
             {
-                LinearLayout layout = (LinearLayout) findViewById(R.talkActivity.stopJoinLy);
                 displayToast("截止报名成功, 搭友不能再参加这个活动!");
                 stopJoin = true;
                 joinStatus = 0;
@@ -306,7 +303,6 @@ public class TalkActivity extends BaseActivity
             boolean openJoinSuccess = bundle.getBoolean("openJoinSuccess");
             if (openJoinSuccess)
             {
-                LinearLayout layout = (LinearLayout) findViewById(R.talkActivity.stopJoinLy);
                 displayToast("已开启报名!");
                 stopJoin = false;
                 joinStatus = 1;
@@ -500,7 +496,7 @@ public class TalkActivity extends BaseActivity
                 .findViewById(R.joinnerList.navly)).getLayoutParams();
         viewParms.width = ViewGroup.LayoutParams.FILL_PARENT;
         viewParms.height = YaodaziUtil.getPixbyPercent(0.08333,
-                TalkActivity.this, 1);
+                TalkActivity.this, YaodaziUtil.Vertical);
 
         initTalkNavLy(talkView);
 
@@ -638,7 +634,7 @@ public class TalkActivity extends BaseActivity
 
         Button addLinkBtn = (Button) joinnerView.findViewById(R.talkActivity.linkBtn);
         addLinkBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(
-                0.96875, TalkActivity.this, 0);
+                0.96875, TalkActivity.this, YaodaziUtil.Horizontal);
         addLinkBtn.setOnClickListener(new View.OnClickListener()
         {
 
@@ -845,11 +841,6 @@ public class TalkActivity extends BaseActivity
         // the hint never comes back, even if the screen is left before the animation ends.
         int isFirst = preferences.getInt("yaodazi_first_chat", 0);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenW = dm.widthPixels;
-        int i = (screenW / 640) * 70;
-
         if (isFirst <= 0)
         {
             righthelp_rl.setVisibility(View.VISIBLE);
@@ -914,9 +905,9 @@ public class TalkActivity extends BaseActivity
                 .getLayoutParams();
         viewParms.width = ViewGroup.LayoutParams.FILL_PARENT;
         viewParms.height = YaodaziUtil.getPixbyPercent(0.08333,
-                TalkActivity.this, 1);
+                TalkActivity.this, YaodaziUtil.Vertical);
         talkNavly.setPadding(YaodaziUtil.getPixbyPercent(0.015,
-                TalkActivity.this, 0), 0, 0, 0);
+                TalkActivity.this, YaodaziUtil.Horizontal), 0, 0, 0);
 
         Button backBtn = (Button) talkView.findViewById(R.talkActivity.backBtn);
         // onCreate later sets another listener on this same button, and that one replaces this
@@ -1055,7 +1046,7 @@ public class TalkActivity extends BaseActivity
             DataBaseManager dbManager = new DataBaseManager(TalkActivity.this);
             switch (msg.what)
             {
-                case 0:
+                case FROMMSG:
                 {
                     // What 0 carries messages received by polling. They are counted as sent, and
                     // the member's own messages are mapped to the own types 2 and 3.
@@ -1115,7 +1106,7 @@ public class TalkActivity extends BaseActivity
                 }
                 // What 1 carries a message this member has just sent. It is stamped with the local
                 // time, shown, and stored.
-                case 1:// 发送聊天信息
+                case SENDMSG:// 发送聊天信息
                 {
                     sendMsgEt.setText("");
                     MessageEntity message = (MessageEntity) msg.obj;
@@ -1371,12 +1362,12 @@ public class TalkActivity extends BaseActivity
             ViewHolder viewHolder = new ViewHolder();
             RelativeLayout ui_rl = (RelativeLayout) convertView.findViewById(R.joinnerItem.ui_rl);
             ui_rl.getLayoutParams().height = YaodaziUtil.getPixbyPercent(
-                    0.11875, TalkActivity.this, 1);
+                    0.11875, TalkActivity.this, YaodaziUtil.Vertical);
             ui_rl.setPadding(
-                    YaodaziUtil.getPixbyPercent(0.015625, TalkActivity.this, 0),
+                    YaodaziUtil.getPixbyPercent(0.015625, TalkActivity.this, YaodaziUtil.Horizontal),
                     0,
                     YaodaziUtil
-                            .getPixbyPercent(0.0625, TalkActivity.this, 0), 0);
+                            .getPixbyPercent(0.0625, TalkActivity.this, YaodaziUtil.Horizontal), 0);
             LinearLayout portraitImgBg = (LinearLayout) convertView.findViewById(R.joinnerItem.portraitImgBg);
             ImageView portraitImg = (ImageView) convertView.findViewById(R.joinnerItem.portraitImg);
             TextView userNameTx = (TextView) convertView.findViewById(R.joinnerItem.username_tx);
@@ -1384,7 +1375,7 @@ public class TalkActivity extends BaseActivity
             TextView creatorTx = (TextView) convertView
                     .findViewById(R.joinnerItem.creator_tx);
 
-            int width = YaodaziUtil.getPixbyPercent(0.15625, context, 0);
+            int width = YaodaziUtil.getPixbyPercent(0.15625, context, YaodaziUtil.Horizontal);
             portraitImgBg.getLayoutParams().width = width;
             portraitImgBg.getLayoutParams().height = width;
             // The portrait frame is square, with 4% padding on each side. For example, width 100
@@ -1448,7 +1439,7 @@ public class TalkActivity extends BaseActivity
     {
         // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored entirely, and
         // super.onActivityResult is only reached for OK results.
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
         {
             switch (requestCode)
             {
@@ -1517,16 +1508,16 @@ public class TalkActivity extends BaseActivity
                         // 2448 / 640 = 3. Images narrower than 640 px would give 0, so the value
                         // is raised to the minimum of 1. The decoder may also round the sample
                         // size down to a power of two.
-                        int tinals = twidth / 640;
-                        if (tinals <= 0)
+                        int sampleSize = twidth / 640;
+                        if (sampleSize <= 0)
                         {
-                            tinals = 1;
+                            sampleSize = 1;
                         }
 
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         BitmapFactory.Options options2 = new BitmapFactory.Options();
                         options2.inJustDecodeBounds = false;
-                        options2.inSampleSize = tinals;
+                        options2.inSampleSize = sampleSize;
 
                         is = resolver.openInputStream(originalUri);
                         Bitmap btp = BitmapFactory.decodeStream(is, null,
@@ -1616,7 +1607,7 @@ public class TalkActivity extends BaseActivity
      */
     private Bitmap getBackground()
     {
-        int width = YaodaziUtil.getPixbyPercent(0.128, TalkActivity.this, 0);
+        int width = YaodaziUtil.getPixbyPercent(0.128, TalkActivity.this, YaodaziUtil.Horizontal);
         Bitmap backgroup = Bitmap.createBitmap(width, width,
                 Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(backgroup);
@@ -1629,7 +1620,7 @@ public class TalkActivity extends BaseActivity
         canvas.drawCircle(width / 2, width / 2, width / 2, paint);
         paint.setColor(0xfffbfbfb);
         int circleWidth = YaodaziUtil.getPixbyPercent(0.0937, TalkActivity.this,
-                0);
+                YaodaziUtil.Horizontal);
         canvas.drawCircle(width / 2, width / 2, circleWidth / 2, paint);
         margins = width / 2 - circleWidth / 2;
         return backgroup;
@@ -1691,7 +1682,7 @@ public class TalkActivity extends BaseActivity
             cameraDialog.getWindow().setGravity(Gravity.CENTER);
             WindowManager.LayoutParams params = cameraDialog.getWindow().getAttributes();
             params.width = YaodaziUtil
-                    .getPixbyPercent(1.0, TalkActivity.this, 0);
+                    .getPixbyPercent(1.0, TalkActivity.this, YaodaziUtil.Horizontal);
             cameraDialog.getWindow().setAttributes(params);
         }
         return cameraDialog;
@@ -1851,7 +1842,7 @@ public class TalkActivity extends BaseActivity
         @Override
         public boolean isViewFromObject(View arg0, Object arg1)
         {
-            return arg0 == (View) arg1;
+            return arg0 == arg1;
         }
 
         /**

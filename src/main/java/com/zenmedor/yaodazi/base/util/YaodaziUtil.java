@@ -152,11 +152,10 @@ public class YaodaziUtil {
 		return friendList;
 	}
 
-	public static ArrayList<Linker> getLinkerFordb(Context context,int userId) {
+	public static ArrayList<Linker> getLinkerFordb(Context context,int number) {
 
 		DataBaseManager manager = new DataBaseManager(context);
-		ArrayList<Linker> downFriends = manager.getLinker(userId,0);
-		return downFriends;
+		return manager.getLinker(number,DataBaseManager.linkerType);
 	}
 
 	// 从地理编码结果中取出sublocality名称
@@ -164,12 +163,12 @@ public class YaodaziUtil {
 		String cityName = "";
 
 		Gson gson = new Gson();
-		AddressResult resultA = gson.fromJson(jsonStr, AddressResult.class);
+		AddressResult result = gson.fromJson(jsonStr, AddressResult.class);
 
 		// Only a status of "OK" is read, and any other status yields "". Only the first result is
 		// searched, and the first component whose types include "sublocality" wins.
-		if ("OK".equals(resultA.getStatus())) {
-			ArrayList<Address> address = resultA.getResults();
+		if ("OK".equals(result.getStatus())) {
+			ArrayList<Address> address = result.getResults();
 			if (address != null && address.size() > 0) {
 
 				Address addressInfo = address.get(0);
@@ -201,14 +200,13 @@ public class YaodaziUtil {
 		
 		String address1 = "";
 		Gson gson = new Gson();
-		AddressResult resultA = gson.fromJson(jsonStr, AddressResult.class);
+		AddressResult result = gson.fromJson(jsonStr, AddressResult.class);
 
-		if ("OK".equals(resultA.getStatus())) {
-			ArrayList<Address> address = resultA.getResults();
+		if ("OK".equals(result.getStatus())) {
+			ArrayList<Address> address = result.getResults();
 			if (address != null && address.size() > 0) {
 				
 				Address addressInfo = address.get(0);
-				addressInfo.getAddress_components();
 				address1 = addressInfo.getFormatted_address();
 			}
 		}
@@ -310,7 +308,7 @@ public class YaodaziUtil {
 		int screenH = dm.heightPixels;
 		// Horizontal (0) scales the width, and any other value scales the height. The result is
 		// truncated: 0.333 of a 1080-pixel width gives 359.
-		if (orientation == 0)
+		if (orientation == Horizontal)
 			return (int) (screenW * percent);
 		else
 			return (int) (screenH * percent);
