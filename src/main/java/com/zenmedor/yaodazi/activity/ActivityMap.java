@@ -413,7 +413,7 @@ public class ActivityMap extends BaseMapActivity {
                 startActivity(intent);
             }
         });
-        mapView.addView(popView, new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, 81));
+        mapView.addView(popView, new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER));
         // Both bubbles start hidden with no map point; a marker tap sets the point and shows one
         // of them.
         popView.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class ActivityMap extends BaseMapActivity {
                 }
             }
         });
-        mapView.addView(addActivityView, new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, 81));
+        mapView.addView(addActivityView, new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER));
         addActivityView.setVisibility(View.GONE);
         LinearLayout headerLayout = (LinearLayout) findViewById(R.id.navly);
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(

@@ -179,7 +179,7 @@ public class AddActivityMap extends BaseMapActivity {
 				// arg1 tells the two reverse-geocode paths apart. A value of 1 comes from
 				// searchAddrInfo and moves the single marker; 0 comes from getPoiList and only
 				// retitles the my-location bubble.
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == itemGetPoiInfo) {
 					myOverlay.updateOverItem(addrInfo);
 				} else {
 					TextView textView = (TextView) addActivityView
@@ -225,7 +225,7 @@ public class AddActivityMap extends BaseMapActivity {
 				break;
 			case showStartActivity:
 				MKAddrInfo addrInfo2 = (MKAddrInfo) msg.obj;
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == itemGetPoiInfo) {
 					myOverlay.updateOverItem(addrInfo2);
 				} else {
 					TextView textView = (TextView) addActivityView
@@ -772,13 +772,13 @@ public class AddActivityMap extends BaseMapActivity {
 							Message msg = handler.obtainMessage();
 							msg.obj = addrInfo;
 							// arg1 1 marks this as the marker path for the handler.
-							msg.arg1 = 1;
+							msg.arg1 = itemGetPoiInfo;
 							msg.what = showPoiDialog;
 							handler.sendMessage(msg);
 						} else {
 							Message msg = handler.obtainMessage();
 							msg.obj = addrInfo;
-							msg.arg1 = 1;
+							msg.arg1 = itemGetPoiInfo;
 							msg.what = showStartActivity;
 							handler.sendMessage(msg);
 						}
@@ -1155,13 +1155,13 @@ public class AddActivityMap extends BaseMapActivity {
 					Message msg = handler.obtainMessage();
 					msg.obj = addrInfo;
 					// arg1 0 marks this as the my-location path for the handler.
-					msg.arg1 = 0;
+					msg.arg1 = myLocationGetPoiInfo;
 					msg.what = showPoiDialog;
 					handler.sendMessage(msg);
 				} else {
 					Message msg = handler.obtainMessage();
 					msg.obj = addrInfo;
-					msg.arg1 = 0;
+					msg.arg1 = myLocationGetPoiInfo;
 					msg.what = showStartActivity;
 					handler.sendMessage(msg);
 				}

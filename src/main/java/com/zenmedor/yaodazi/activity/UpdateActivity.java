@@ -282,10 +282,10 @@ public class UpdateActivity extends BaseActivity {
 		LayoutInflater factory = LayoutInflater.from(this);
 
 		switch (id) {
-		// Cases 0 and 1 must stay equal to STARTTIME and ENDTIME, since showDialog is called with
+		// The cases are STARTTIME and ENDTIME, since showDialog is called with
 		// those values taken from the view tags. This runs once per id; later showings reuse the
 		// dialog and onPrepareDialog reloads the pickers.
-		case 0:
+		case STARTTIME:
 			startDateAndTimeView = factory.inflate(R.layout.date_time_dialog, null);
 
 			DatePicker dp = (DatePicker) startDateAndTimeView
@@ -351,7 +351,7 @@ public class UpdateActivity extends BaseActivity {
 			dialog = startDialog;
 		
 			break;
-		case 1:
+		case ENDTIME:
 			
 			endDateAndTimeView = factory.inflate(R.layout.date_time_dialog, null);
 
