@@ -512,7 +512,7 @@ public class ActivityMap extends BaseMapActivity {
                 YaodaziUtil.getPixbyPercent(0.015, this, 0), 0,
                 YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
         backBtn = (Button) findViewById(R.activityMap.backBtn);
-        LayoutParams backBtnParams = (LayoutParams) backBtn.getLayoutParams();
+        LayoutParams backBtnParams = backBtn.getLayoutParams();
         backBtnParams.width = YaodaziUtil.getPixbyPercent(0.2, this, 0);
         backBtn.setOnClickListener(new OnClickListener() {
 
@@ -537,7 +537,7 @@ public class ActivityMap extends BaseMapActivity {
                 YaodaziUtil.getPixbyPercent(0.015, this, 0), 0,
                 YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
         activeAdsBtn = (Button) findViewById(R.activityMap.activeAdsBtn);
-        LayoutParams activeAdsBtnParams = (LayoutParams) activeAdsBtn
+        LayoutParams activeAdsBtnParams = activeAdsBtn
                 .getLayoutParams();
         activeAdsBtnParams.width = YaodaziUtil.getPixbyPercent(0.2, this, 0);
         activeAdsBtn.setOnClickListener(new OnClickListener() {

@@ -167,7 +167,7 @@ public class AddLinkerActivity extends BaseActivity{
 				back();
 			}
 		});
-		leftBtn.getLayoutParams().width = (int) YaodaziUtil.getPixbyPercent(
+		leftBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(
 				0.4, this, 0);
 		leftBtn.setText("返回并发送邀请");
 

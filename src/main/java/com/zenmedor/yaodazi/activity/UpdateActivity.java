@@ -875,7 +875,7 @@ public class UpdateActivity extends BaseActivity {
 					int twidth = opt.outWidth;
 					// Integer division gives the sample factor from the width: 2000 px wide gives
 					// 3, and anything under 640 gives 0, which is clamped to 1 below.
-					int be = (int) (twidth / 640);
+					int be = twidth / 640;
 
 					if (be <= 0)
 						be = 1;

@@ -34,7 +34,7 @@ public class LongPressOverlay extends Overlay {
 
 	public LongPressOverlay(ActivityMap activity, MyMapView mapView,
 			Handler handler, MapController controller) {
-		this((Context) activity, mapView, handler);
+		this(activity, mapView, handler);
 		this.activity = activity;
 	}
 
