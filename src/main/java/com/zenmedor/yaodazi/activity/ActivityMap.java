@@ -354,8 +354,6 @@ public class ActivityMap extends BaseMapActivity {
                                         handler.sendMessage(message);
                                     }
                                 }
-                            } else {
-                                searchCity.equals(locationCity);
                             }
 
                         }
@@ -605,7 +603,6 @@ public class ActivityMap extends BaseMapActivity {
 
     private void initOverLay() {
         controller = mapView.getController();
-        mapView.getOverlays();
         myLocationOverlay = new LocationOverlay(this, mapView);
         myLocationOverlay.enableMyLocation();
         myLocationOverlay.onProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -1179,7 +1176,6 @@ public class ActivityMap extends BaseMapActivity {
             textView1.setText("发起活动");
             GeoPoint location = getMyLocation();
             getPoiList(location);
-            new MKAddrInfo();
             // An empty-string tag is not an MKAddrInfo. A click on the bubble therefore takes the
             // branch that uses the current location plus the address and city filled by
             // getPoiList.

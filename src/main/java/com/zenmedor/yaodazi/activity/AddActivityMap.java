@@ -330,8 +330,6 @@ public class AddActivityMap extends BaseMapActivity {
 					int position, long id) {
 				ActiveAddress address = (ActiveAddress) parent
 						.getItemAtPosition(position);
-				MapView.LayoutParams params = (MapView.LayoutParams) popView
-						.getLayoutParams();
 				double lat = address.getLat();
 				double lon = address.getLon();
 				double baiduLat = address.getBaiduLat();
@@ -1031,9 +1029,6 @@ public class AddActivityMap extends BaseMapActivity {
 			// the user's zoom.
 			if (location != null && count < 1) {
 				count++;
-				GeoPoint geoPoint = new GeoPoint(
-						(int) (location.getLatitude() * 1E6),
-						(int) (location.getLongitude() * 1E6)); // 将location的x,y坐标传给GeoPoint获得其值
 				controller.setZoom(16);
 			}
 		}

@@ -253,8 +253,7 @@ public class DetailsActivity extends BaseActivity {
 				// Sampling by 6 shrinks each side to roughly a sixth before the bitmap is
 				// recompressed as JPEG at quality 50. BitmapFactory may round the sample size to a
 				// power of two.
-				int mul = 6;
-				opt.inSampleSize = mul;
+				opt.inSampleSize = 6;
 				Bitmap bitmap = BitmapFactory.decodeStream(fis, null, opt);
 				fis.close();
 

@@ -221,8 +221,6 @@ public class UpdateActivity extends BaseActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		
-		LayoutInflater factory = LayoutInflater.from(this);
-		
 		//更新Dialog里所需要的内容
 		switch (id) {
 		case STARTTIME:
