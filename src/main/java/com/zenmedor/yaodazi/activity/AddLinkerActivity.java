@@ -242,7 +242,7 @@ public class AddLinkerActivity extends BaseActivity{
 	}
 
 	private View.OnClickListener getLinkOnclickListener(final Linker linker) {
-		View.OnClickListener linkOnClickListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -266,7 +266,6 @@ public class AddLinkerActivity extends BaseActivity{
 
 			}
 		};
-		return linkOnClickListener;
 	}
 
 	/**

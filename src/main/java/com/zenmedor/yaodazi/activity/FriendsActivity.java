@@ -361,7 +361,7 @@ public class FriendsActivity extends BaseActivity {
 	}
 
 	private View.OnClickListener getLinkOnclickListener(final Linker linker) {
-		View.OnClickListener linkOnClickListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -387,7 +387,6 @@ public class FriendsActivity extends BaseActivity {
 				}
 			}
 		};
-		return linkOnClickListener;
 	}
 
 	private void search(String keyWord) {

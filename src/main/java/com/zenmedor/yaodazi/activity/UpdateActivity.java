@@ -618,7 +618,7 @@ public class UpdateActivity extends BaseActivity {
 	 * @param dateType 表示开始时间/结束时间
 	 */
 	private DatePicker.OnDateChangedListener getDateChangedListener(final int dateType){
-		DatePicker.OnDateChangedListener listener = new OnDateChangedListener() {
+		return new OnDateChangedListener() {
 			@Override
 			public void onDateChanged(DatePicker view, int year, int monthOfYear,
 					int dayOfMonth) {
@@ -638,7 +638,6 @@ public class UpdateActivity extends BaseActivity {
 				}
 			}
 		};
-		return listener;
 	}
 	
 	/**
@@ -646,7 +645,7 @@ public class UpdateActivity extends BaseActivity {
 	 * @param timeType 表示开始时间/结束时间
 	 */
 	private TimePicker.OnTimeChangedListener getTimeChangedListener(final int timeType){
-		TimePicker.OnTimeChangedListener listener = new OnTimeChangedListener() {
+		return new OnTimeChangedListener() {
 			
 			@Override
 			public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
@@ -665,7 +664,6 @@ public class UpdateActivity extends BaseActivity {
 				}
 			}
 		};
-		return listener;
 	}
 	
 	private OnClickListener showDialogListener = new OnClickListener() {

@@ -257,7 +257,7 @@ public class FriendAdapter extends BaseAdapter {
 	 * @return
 	 */
 	public Filter getFilter(){
-		Filter filter = new Filter() {
+		return new Filter() {
 			protected void publishResults(CharSequence constraint,FilterResults results) {
 				linkerList  = (ArrayList<Linker>)results.values;
 				notifyDataSetChanged();
@@ -285,7 +285,6 @@ public class FriendAdapter extends BaseAdapter {
 				return filterResults;
 			}
 		};
-		return filter;
 	}
 	
 	/**
