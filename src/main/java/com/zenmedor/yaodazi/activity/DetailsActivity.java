@@ -108,10 +108,10 @@ public class DetailsActivity extends BaseActivity {
 	private UpdateViewReceiver receiver;//更新详情页面的广播接收者，收到该广播后再次查询详情
 	private int mTotalPageCount = 0;
 	/**
-	 * mPageIndex is the number of pages of joinerUsers already filled, starting at 1. mPAGEINDEX
+	 * mPageIndex is the number of pages of joinerUsers already filled, starting at 1. mCurScreen
 	 * holds the screen last reported by ScrollLayout.
 	 */
-	private int mPageIndex = 1, mPAGEINDEX = 1;// mPageIndex和mPAGEINDEX记录滑动到第几页
+	private int mPageIndex = 1, mCurScreen = 1;// mPageIndex和mCurScreen记录滑动到第几页
 	private String startOrFind = "";
 	private String messageService = "";
 	private int messageId = -1;
@@ -520,11 +520,11 @@ public class DetailsActivity extends BaseActivity {
 		
 		TextView activityName_tx = (TextView)findViewById(R.activitydetails.activityName_tx);
 		LinearLayout logoImg_bg = (LinearLayout)findViewById(R.activitydetails.logoImgBg);
-		int logoImgWeight = YaodaziUtil.getPixbyPercent(0.19375, this, 0);// 重新设置logoImg的imageview的宽和高
-		logoImg_bg.getLayoutParams().width = logoImgWeight;
+		int logoImgWidth = YaodaziUtil.getPixbyPercent(0.19375, this, 0);// 重新设置logoImg的imageview的宽和高
+		logoImg_bg.getLayoutParams().width = logoImgWidth;
 		// The logo frame's height is 0.7258 of its width. For example, a frame 100 pixels wide is
 		// 72 tall after truncation.
-		logoImg_bg.getLayoutParams().height = (int) (logoImgWeight*0.7258);
+		logoImg_bg.getLayoutParams().height = (int) (logoImgWidth*0.7258);
 		int px = YaodaziUtil.getPixbyPercent(0.00625, this, 0);
 		logoImg_bg.setPadding(px,px,px,px);
 		ImageView logoImg = (ImageView)findViewById(R.activitydetails.logoImg);
@@ -703,7 +703,7 @@ public class DetailsActivity extends BaseActivity {
 		// onTouchEvent.
 		scrollLayout.removeAllViews();
 		mPageIndex = 1;
-		mPAGEINDEX = 1;
+		mCurScreen = 1;
 		List<ActivityUser> users = getCurrentUsers(mPageIndex);
 		initGridView(users);
 	}
@@ -1051,12 +1051,12 @@ public class DetailsActivity extends BaseActivity {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 
-			mPAGEINDEX = scrollLayout.getCurScreen();
+			mCurScreen = scrollLayout.getCurScreen();
 			// mPageIndex counts the pages already filled. When the screen reported by ScrollLayout
 			// equals that count and more pages remain, the next page's users go into child (new
 			// mPageIndex - 1). For example, with one page filled and current screen 1, page 2 is
 			// filled into child 1.
-			if (mPageIndex < mTotalPageCount && mPAGEINDEX == mPageIndex) {
+			if (mPageIndex < mTotalPageCount && mCurScreen == mPageIndex) {
 				// 表示第几页
 				++mPageIndex;
 				addGridView(getCurrentUsers(mPageIndex), mPageIndex - 1);
@@ -1402,37 +1402,37 @@ public class DetailsActivity extends BaseActivity {
 	 * with their contact names, in the order the database returns them. The creator (isCreator 1)
 	 * is then moved ahead of everyone.
 	 */
-	private ArrayList<ActivityUser> getUserList(ArrayList<ActivityUser> details) {
+	private ArrayList<ActivityUser> getUserList(ArrayList<ActivityUser> users) {
 		DataBaseManager dbManager = new DataBaseManager(this);
-		ArrayList<HashMap<String, String>> inContactList = dbManager.getJoinnerInContact(details);
+		ArrayList<HashMap<String, String>> inContactList = dbManager.getJoinnerInContact(users);
 		if (inContactList!=null && inContactList.size()>0) {
 			ArrayList<ActivityUser> contactList = new ArrayList<ActivityUser>();
 			for (int i = 0; i < inContactList.size(); i++) {
 				HashMap<String, String> contact = inContactList.get(i);
-				ActivityUser joinnerUser = details.get(Integer.parseInt(contact.get("listIndex")));
+				ActivityUser joinnerUser = users.get(Integer.parseInt(contact.get("listIndex")));
 				joinnerUser.setContactName(contact.get("contactName"));
 				contactList.add(joinnerUser);
-				details.remove(joinnerUser);
+				users.remove(joinnerUser);
 			}
-			details.addAll(0, contactList);
+			users.addAll(0, contactList);
 		}
 		
 		//搭友列表中去除创建者添加到第一位
 		int index = -1;
-		for (int i=0;i<details.size();i++) {
-			ActivityUser user = details.get(i);
+		for (int i=0;i<users.size();i++) {
+			ActivityUser user = users.get(i);
 			if (user.getIsCreator() == 1) {
 				index = i;
 				break;
 			}
 		}
 		if (index != -1) {
-			ActivityUser creator = details.get(index);
-			details.remove(index);
-			details.add(0, creator);
+			ActivityUser creator = users.get(index);
+			users.remove(index);
+			users.add(0, creator);
 		}
 		
-		return details;
+		return users;
 	}
  
 }
