@@ -329,14 +329,14 @@ public class ActivityMap extends BaseMapActivity {
                         }
 
                         @Override
-                        public void onGetPoiResult(MKPoiResult arg0, int arg1,
-                                int arg2) {
+                        public void onGetPoiResult(MKPoiResult result, int type,
+                                int iError) {
                             // A status of 0 is treated as success. Only POIs of type 0, 1 or 3
                             // reach the list. The list is posted through the handler so the view
                             // changes only in handleMessage.
-                            if (arg2 == 0) {
-                                if (arg0 != null) {
-                                    ArrayList<MKPoiInfo> poiList = arg0
+                            if (iError == 0) {
+                                if (result != null) {
+                                    ArrayList<MKPoiInfo> poiList = result
                                             .getAllPoi();
                                     if (poiList != null) {
                                         ArrayList<MKPoiInfo> poiArrayList = new ArrayList<MKPoiInfo>();
@@ -470,11 +470,11 @@ public class ActivityMap extends BaseMapActivity {
 	                        }
 	                        
 	                        @Override
-	                        public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+	                        public void onGetAddrResult(MKAddrInfo addrInfo, int arg1) {
 	                            // A failed lookup (null result) starts AddActivity without a city.
-	                            if (arg0 != null) {
+	                            if (addrInfo != null) {
 	                                intent.putExtra("city",
-	                                        arg0.addressComponents.province);
+	                                        addrInfo.addressComponents.province);
 	                            }
 	                            startActivity(intent);
 	                        }
@@ -653,12 +653,12 @@ public class ActivityMap extends BaseMapActivity {
                     }
 
                     @Override
-                    public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
-                        if (arg0 != null) {
+                    public void onGetAddrResult(MKAddrInfo addrInfo, int arg1) {
+                        if (addrInfo != null) {
                             // Same split as in getPoiList: the province goes to city and the city
                             // to locationCity.
-                            city = arg0.addressComponents.province;
-                            locationCity = arg0.addressComponents.city;
+                            city = addrInfo.addressComponents.province;
+                            locationCity = addrInfo.addressComponents.city;
                         }
                     }
                 });
@@ -1060,9 +1060,9 @@ public class ActivityMap extends BaseMapActivity {
                 if (addresseArrayList != null && addresseArrayList.size() > 0) {
                     if (addresseArrayList.size() > 5) {
                         for (int i = 0; i < 5; i++) {
-                            ActiveAddress activityDetails = addresseArrayList
+                            ActiveAddress activeAddress = addresseArrayList
                                     .get(i);
-                            addressList.add(activityDetails);
+                            addressList.add(activeAddress);
                         }
                         activeAdapter = new ActiveAddressAdapter(
                                 ActivityMap.this, addressList);
@@ -1697,7 +1697,7 @@ public class ActivityMap extends BaseMapActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            MKPoiInfo activeAddress = getItem(position);
+            MKPoiInfo poiInfo = getItem(position);
             TextView addressTx = new TextView(context);
             addressTx.setTextColor(0xff222222);
             addressTx.setTextSize(16.0f);
@@ -1712,7 +1712,7 @@ public class ActivityMap extends BaseMapActivity {
                     YaodaziUtil.getPixbyPercent(0.03, context,
                             1));
             // Appending "" makes a null name print as "null" instead of throwing.
-            addressTx.setText(activeAddress.name+"");
+            addressTx.setText(poiInfo.name+"");
             return addressTx;
         }
     }
@@ -1755,8 +1755,8 @@ public class ActivityMap extends BaseMapActivity {
             }
 
             @Override
-            public void onGetAddrResult(MKAddrInfo addrInfo, int arg1) {
-                if (arg1 == 0) {
+            public void onGetAddrResult(MKAddrInfo addrInfo, int iError) {
+                if (iError == 0) {
                     myAddOverlay.updateOverItem(addrInfo);
                     ArrayList<MKPoiInfo> poiInfoList = addrInfo.poiList;
 

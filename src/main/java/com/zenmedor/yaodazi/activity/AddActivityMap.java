@@ -117,16 +117,16 @@ public class AddActivityMap extends BaseMapActivity {
 			switch (msg.what) {
 			case updateActiveAddressListview:
 				ArrayList<ActiveAddress> addressList = (ArrayList<ActiveAddress>) msg.obj;
-				ArrayList<ActiveAddress> activityDetails = new ArrayList<ActiveAddress>();
+				ArrayList<ActiveAddress> firstAddresses = new ArrayList<ActiveAddress>();
 				if (addressList != null && addressList.size() > 0) {
 					// Only the first five active addresses are shown. For example, a list of 8
 					// yields entries 0 to 4.
 					if (addressList.size() > 5) {
 						for (int i = 0; i < 5; i++) {
-							activityDetails.add(addressList.get(i));
+							firstAddresses.add(addressList.get(i));
 						}
 						activeAdapter = new ActiveAddressAdapter(
-								AddActivityMap.this, activityDetails);
+								AddActivityMap.this, firstAddresses);
 					} else {
 						activeAdapter = new ActiveAddressAdapter(
 								AddActivityMap.this, addressList);
