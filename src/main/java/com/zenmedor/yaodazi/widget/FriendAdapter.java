@@ -271,8 +271,8 @@ public class FriendAdapter extends BaseAdapter {
 					ArrayList<Linker> searchList = new ArrayList<Linker>();
 					for(Linker linker:allLinkerList){
 						String linkerInfo = linker.getMatchStr();
-						boolean frag = matchContent(keyWord,linkerInfo);
-						if(frag){
+						boolean matched = matchContent(keyWord,linkerInfo);
+						if(matched){
 							searchList.add(linker);
 						}
 					}
@@ -295,13 +295,13 @@ public class FriendAdapter extends BaseAdapter {
 	 * matches.
 	 */
 	public boolean matchContent(String keyWord,String linkerInfo){
-	    boolean frag = false;
-	    linkerInfo = change(linkerInfo);
-	    keyWord = change(keyWord);
+	    boolean matched = false;
+	    linkerInfo = normalize(linkerInfo);
+	    keyWord = normalize(keyWord);
 	    int k = 0;
 	    try {
 	    	long mobileKeyWord = Long.parseLong(keyWord);
-	    	frag = (linkerInfo.indexOf(mobileKeyWord+"")>-1)?true:false;
+	    	matched = (linkerInfo.indexOf(mobileKeyWord+"")>-1)?true:false;
 		} catch (Exception e) {
 			for(int i=0;i<keyWord.length();i++){	
 				//剩余的关键字已无可匹配的字符
@@ -309,24 +309,24 @@ public class FriendAdapter extends BaseAdapter {
 					return false;
 		        for(int j=k;j<linkerInfo.length();j++){
 		            if(keyWord.charAt(i) == linkerInfo.charAt(j)){
-		            	frag = true;
+		            	matched = true;
 		                k=j+1;
 		                break;
 		            }else{
 		            	if(j==linkerInfo.length()-1)
 		            		return false;
-		            	frag = false;
+		            	matched = false;
 		            }  
 		        }  
 		    }  
 		}
-	    return frag;
+	    return matched;
 	}
 	/**
 	 * Removes ASCII spaces and upper-cases a..z by subtracting 32, so 'a' (97) becomes 'A' (65).
 	 * Every other character is kept, and a null input throws.
 	 */
-	public static String change(String str){
+	public static String normalize(String str){
 	      str = str.replace(" ", "");
 	      char[] s=new char[str.length()];
 	      for(int i=0;i<str.length();i++) {
