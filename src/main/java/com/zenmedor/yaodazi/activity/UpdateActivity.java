@@ -591,8 +591,8 @@ public class UpdateActivity extends BaseActivity {
 		final int bgPadding = (int) (width * 0.03225);
 		picbgLy.setPadding(bgPadding, bgPadding, bgPadding, bgPadding);
 		descriptionTx.getLayoutParams().height = (int) (width * 1.2);
-		int rr = (int) (width*1.2);
-		descriptionTx.setPadding(5, 5, rr, 5);
+		int rightPadding = (int) (width*1.2);
+		descriptionTx.setPadding(5, 5, rightPadding, 5);
 		
 		//上传图片按钮
 		picImg = (ImageView) findViewById(R.updateActivity.logoImg);
