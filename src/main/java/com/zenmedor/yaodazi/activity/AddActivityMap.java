@@ -1041,7 +1041,7 @@ public class AddActivityMap extends BaseMapActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean suprt = true;
+		boolean result = true;
 		// Back first closes any open list and consumes the key. The activity handles Back only
 		// when all three lists are hidden.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1049,14 +1049,14 @@ public class AddActivityMap extends BaseMapActivity {
 					|| searchListView.getVisibility() == View.VISIBLE
 					|| activeAddressListView.getVisibility() == View.VISIBLE) {
 				hideListView();
-				suprt = false;
+				result = false;
 			} else {
-				suprt = super.onKeyDown(keyCode, event);
+				result = super.onKeyDown(keyCode, event);
 			}
 		} else {
-			suprt = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return suprt;
+		return result;
 	}
 
 	class ListItemAdapter extends BaseAdapter {
