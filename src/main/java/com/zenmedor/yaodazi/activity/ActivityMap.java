@@ -329,14 +329,14 @@ public class ActivityMap extends BaseMapActivity {
                         }
 
                         @Override
-                        public void onGetPoiResult(MKPoiResult arg0, int arg1,
-                                int arg2) {
+                        public void onGetPoiResult(MKPoiResult result, int type,
+                                int iError) {
                             // A status of 0 is treated as success. Only POIs of type 0, 1 or 3
                             // reach the list. The list is posted through the handler so the view
                             // changes only in handleMessage.
-                            if (arg2 == 0) {
-                                if (arg0 != null) {
-                                    ArrayList<MKPoiInfo> poiList = arg0
+                            if (iError == 0) {
+                                if (result != null) {
+                                    ArrayList<MKPoiInfo> poiList = result
                                             .getAllPoi();
                                     if (poiList != null) {
                                         ArrayList<MKPoiInfo> poiArrayList = new ArrayList<MKPoiInfo>();
@@ -354,8 +354,6 @@ public class ActivityMap extends BaseMapActivity {
                                         handler.sendMessage(message);
                                     }
                                 }
-                            } else {
-                                searchCity.equals(locationCity);
                             }
 
                         }
@@ -413,7 +411,7 @@ public class ActivityMap extends BaseMapActivity {
                 startActivity(intent);
             }
         });
-        mapView.addView(popView, new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, 81));
+        mapView.addView(popView, new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER));
         // Both bubbles start hidden with no map point; a marker tap sets the point and shows one
         // of them.
         popView.setVisibility(View.GONE);
@@ -472,11 +470,11 @@ public class ActivityMap extends BaseMapActivity {
 	                        }
 	                        
 	                        @Override
-	                        public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+	                        public void onGetAddrResult(MKAddrInfo addrInfo, int arg1) {
 	                            // A failed lookup (null result) starts AddActivity without a city.
-	                            if (arg0 != null) {
+	                            if (addrInfo != null) {
 	                                intent.putExtra("city",
-	                                        arg0.addressComponents.province);
+	                                        addrInfo.addressComponents.province);
 	                            }
 	                            startActivity(intent);
 	                        }
@@ -501,7 +499,7 @@ public class ActivityMap extends BaseMapActivity {
                 }
             }
         });
-        mapView.addView(addActivityView, new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, 81));
+        mapView.addView(addActivityView, new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER));
         addActivityView.setVisibility(View.GONE);
         LinearLayout headerLayout = (LinearLayout) findViewById(R.id.navly);
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
@@ -512,7 +510,7 @@ public class ActivityMap extends BaseMapActivity {
                 YaodaziUtil.getPixbyPercent(0.015, this, 0), 0,
                 YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
         backBtn = (Button) findViewById(R.activityMap.backBtn);
-        LayoutParams backBtnParams = (LayoutParams) backBtn.getLayoutParams();
+        LayoutParams backBtnParams = backBtn.getLayoutParams();
         backBtnParams.width = YaodaziUtil.getPixbyPercent(0.2, this, 0);
         backBtn.setOnClickListener(new OnClickListener() {
 
@@ -537,7 +535,7 @@ public class ActivityMap extends BaseMapActivity {
                 YaodaziUtil.getPixbyPercent(0.015, this, 0), 0,
                 YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
         activeAdsBtn = (Button) findViewById(R.activityMap.activeAdsBtn);
-        LayoutParams activeAdsBtnParams = (LayoutParams) activeAdsBtn
+        LayoutParams activeAdsBtnParams = activeAdsBtn
                 .getLayoutParams();
         activeAdsBtnParams.width = YaodaziUtil.getPixbyPercent(0.2, this, 0);
         activeAdsBtn.setOnClickListener(new OnClickListener() {
@@ -605,7 +603,6 @@ public class ActivityMap extends BaseMapActivity {
 
     private void initOverLay() {
         controller = mapView.getController();
-        mapView.getOverlays();
         myLocationOverlay = new LocationOverlay(this, mapView);
         myLocationOverlay.enableMyLocation();
         myLocationOverlay.onProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -656,12 +653,12 @@ public class ActivityMap extends BaseMapActivity {
                     }
 
                     @Override
-                    public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
-                        if (arg0 != null) {
+                    public void onGetAddrResult(MKAddrInfo addrInfo, int arg1) {
+                        if (addrInfo != null) {
                             // Same split as in getPoiList: the province goes to city and the city
                             // to locationCity.
-                            city = arg0.addressComponents.province;
-                            locationCity = arg0.addressComponents.city;
+                            city = addrInfo.addressComponents.province;
+                            locationCity = addrInfo.addressComponents.city;
                         }
                     }
                 });
@@ -1063,9 +1060,9 @@ public class ActivityMap extends BaseMapActivity {
                 if (addresseArrayList != null && addresseArrayList.size() > 0) {
                     if (addresseArrayList.size() > 5) {
                         for (int i = 0; i < 5; i++) {
-                            ActiveAddress activityDetails = addresseArrayList
+                            ActiveAddress activeAddress = addresseArrayList
                                     .get(i);
-                            addressList.add(activityDetails);
+                            addressList.add(activeAddress);
                         }
                         activeAdapter = new ActiveAddressAdapter(
                                 ActivityMap.this, addressList);
@@ -1179,7 +1176,6 @@ public class ActivityMap extends BaseMapActivity {
             textView1.setText("发起活动");
             GeoPoint location = getMyLocation();
             getPoiList(location);
-            new MKAddrInfo();
             // An empty-string tag is not an MKAddrInfo. A click on the bubble therefore takes the
             // branch that uses the current location plus the address and city filled by
             // getPoiList.
@@ -1701,7 +1697,7 @@ public class ActivityMap extends BaseMapActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            MKPoiInfo activeAddress = getItem(position);
+            MKPoiInfo poiInfo = getItem(position);
             TextView addressTx = new TextView(context);
             addressTx.setTextColor(0xff222222);
             addressTx.setTextSize(16.0f);
@@ -1716,7 +1712,7 @@ public class ActivityMap extends BaseMapActivity {
                     YaodaziUtil.getPixbyPercent(0.03, context,
                             1));
             // Appending "" makes a null name print as "null" instead of throwing.
-            addressTx.setText(activeAddress.name+"");
+            addressTx.setText(poiInfo.name+"");
             return addressTx;
         }
     }
@@ -1759,8 +1755,8 @@ public class ActivityMap extends BaseMapActivity {
             }
 
             @Override
-            public void onGetAddrResult(MKAddrInfo addrInfo, int arg1) {
-                if (arg1 == 0) {
+            public void onGetAddrResult(MKAddrInfo addrInfo, int iError) {
+                if (iError == 0) {
                     myAddOverlay.updateOverItem(addrInfo);
                     ArrayList<MKPoiInfo> poiInfoList = addrInfo.poiList;
 

@@ -117,16 +117,16 @@ public class AddActivityMap extends BaseMapActivity {
 			switch (msg.what) {
 			case updateActiveAddressListview:
 				ArrayList<ActiveAddress> addressList = (ArrayList<ActiveAddress>) msg.obj;
-				ArrayList<ActiveAddress> activityDetails = new ArrayList<ActiveAddress>();
+				ArrayList<ActiveAddress> firstAddresses = new ArrayList<ActiveAddress>();
 				if (addressList != null && addressList.size() > 0) {
 					// Only the first five active addresses are shown. For example, a list of 8
 					// yields entries 0 to 4.
 					if (addressList.size() > 5) {
 						for (int i = 0; i < 5; i++) {
-							activityDetails.add(addressList.get(i));
+							firstAddresses.add(addressList.get(i));
 						}
 						activeAdapter = new ActiveAddressAdapter(
-								AddActivityMap.this, activityDetails);
+								AddActivityMap.this, firstAddresses);
 					} else {
 						activeAdapter = new ActiveAddressAdapter(
 								AddActivityMap.this, addressList);
@@ -179,7 +179,7 @@ public class AddActivityMap extends BaseMapActivity {
 				// arg1 tells the two reverse-geocode paths apart. A value of 1 comes from
 				// searchAddrInfo and moves the single marker; 0 comes from getPoiList and only
 				// retitles the my-location bubble.
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == itemGetPoiInfo) {
 					myOverlay.updateOverItem(addrInfo);
 				} else {
 					TextView textView = (TextView) addActivityView
@@ -225,7 +225,7 @@ public class AddActivityMap extends BaseMapActivity {
 				break;
 			case showStartActivity:
 				MKAddrInfo addrInfo2 = (MKAddrInfo) msg.obj;
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == itemGetPoiInfo) {
 					myOverlay.updateOverItem(addrInfo2);
 				} else {
 					TextView textView = (TextView) addActivityView
@@ -330,8 +330,6 @@ public class AddActivityMap extends BaseMapActivity {
 					int position, long id) {
 				ActiveAddress address = (ActiveAddress) parent
 						.getItemAtPosition(position);
-				MapView.LayoutParams params = (MapView.LayoutParams) popView
-						.getLayoutParams();
 				double lat = address.getLat();
 				double lon = address.getLon();
 				double baiduLat = address.getBaiduLat();
@@ -772,13 +770,13 @@ public class AddActivityMap extends BaseMapActivity {
 							Message msg = handler.obtainMessage();
 							msg.obj = addrInfo;
 							// arg1 1 marks this as the marker path for the handler.
-							msg.arg1 = 1;
+							msg.arg1 = itemGetPoiInfo;
 							msg.what = showPoiDialog;
 							handler.sendMessage(msg);
 						} else {
 							Message msg = handler.obtainMessage();
 							msg.obj = addrInfo;
-							msg.arg1 = 1;
+							msg.arg1 = itemGetPoiInfo;
 							msg.what = showStartActivity;
 							handler.sendMessage(msg);
 						}
@@ -1031,9 +1029,6 @@ public class AddActivityMap extends BaseMapActivity {
 			// the user's zoom.
 			if (location != null && count < 1) {
 				count++;
-				GeoPoint geoPoint = new GeoPoint(
-						(int) (location.getLatitude() * 1E6),
-						(int) (location.getLongitude() * 1E6)); // 将location的x,y坐标传给GeoPoint获得其值
 				controller.setZoom(16);
 			}
 		}
@@ -1046,7 +1041,7 @@ public class AddActivityMap extends BaseMapActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean suprt = true;
+		boolean result = true;
 		// Back first closes any open list and consumes the key. The activity handles Back only
 		// when all three lists are hidden.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1054,14 +1049,14 @@ public class AddActivityMap extends BaseMapActivity {
 					|| searchListView.getVisibility() == View.VISIBLE
 					|| activeAddressListView.getVisibility() == View.VISIBLE) {
 				hideListView();
-				suprt = false;
+				result = false;
 			} else {
-				suprt = super.onKeyDown(keyCode, event);
+				result = super.onKeyDown(keyCode, event);
 			}
 		} else {
-			suprt = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return suprt;
+		return result;
 	}
 
 	class ListItemAdapter extends BaseAdapter {
@@ -1155,13 +1150,13 @@ public class AddActivityMap extends BaseMapActivity {
 					Message msg = handler.obtainMessage();
 					msg.obj = addrInfo;
 					// arg1 0 marks this as the my-location path for the handler.
-					msg.arg1 = 0;
+					msg.arg1 = myLocationGetPoiInfo;
 					msg.what = showPoiDialog;
 					handler.sendMessage(msg);
 				} else {
 					Message msg = handler.obtainMessage();
 					msg.obj = addrInfo;
-					msg.arg1 = 0;
+					msg.arg1 = myLocationGetPoiInfo;
 					msg.what = showStartActivity;
 					handler.sendMessage(msg);
 				}

@@ -221,8 +221,6 @@ public class UpdateActivity extends BaseActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		
-		LayoutInflater factory = LayoutInflater.from(this);
-		
 		//更新Dialog里所需要的内容
 		switch (id) {
 		case STARTTIME:
@@ -282,10 +280,10 @@ public class UpdateActivity extends BaseActivity {
 		LayoutInflater factory = LayoutInflater.from(this);
 
 		switch (id) {
-		// Cases 0 and 1 must stay equal to STARTTIME and ENDTIME, since showDialog is called with
+		// The cases are STARTTIME and ENDTIME, since showDialog is called with
 		// those values taken from the view tags. This runs once per id; later showings reuse the
 		// dialog and onPrepareDialog reloads the pickers.
-		case 0:
+		case STARTTIME:
 			startDateAndTimeView = factory.inflate(R.layout.date_time_dialog, null);
 
 			DatePicker dp = (DatePicker) startDateAndTimeView
@@ -351,7 +349,7 @@ public class UpdateActivity extends BaseActivity {
 			dialog = startDialog;
 		
 			break;
-		case 1:
+		case ENDTIME:
 			
 			endDateAndTimeView = factory.inflate(R.layout.date_time_dialog, null);
 
@@ -593,8 +591,8 @@ public class UpdateActivity extends BaseActivity {
 		final int bgPadding = (int) (width * 0.03225);
 		picbgLy.setPadding(bgPadding, bgPadding, bgPadding, bgPadding);
 		descriptionTx.getLayoutParams().height = (int) (width * 1.2);
-		int rr = (int) (width*1.2);
-		descriptionTx.setPadding(5, 5, rr, 5);
+		int rightPadding = (int) (width*1.2);
+		descriptionTx.setPadding(5, 5, rightPadding, 5);
 		
 		//上传图片按钮
 		picImg = (ImageView) findViewById(R.updateActivity.logoImg);
@@ -620,7 +618,7 @@ public class UpdateActivity extends BaseActivity {
 	 * @param dateType 表示开始时间/结束时间
 	 */
 	private DatePicker.OnDateChangedListener getDateChangedListener(final int dateType){
-		DatePicker.OnDateChangedListener listener = new OnDateChangedListener() {
+		return new OnDateChangedListener() {
 			@Override
 			public void onDateChanged(DatePicker view, int year, int monthOfYear,
 					int dayOfMonth) {
@@ -640,7 +638,6 @@ public class UpdateActivity extends BaseActivity {
 				}
 			}
 		};
-		return listener;
 	}
 	
 	/**
@@ -648,7 +645,7 @@ public class UpdateActivity extends BaseActivity {
 	 * @param timeType 表示开始时间/结束时间
 	 */
 	private TimePicker.OnTimeChangedListener getTimeChangedListener(final int timeType){
-		TimePicker.OnTimeChangedListener listener = new OnTimeChangedListener() {
+		return new OnTimeChangedListener() {
 			
 			@Override
 			public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
@@ -667,7 +664,6 @@ public class UpdateActivity extends BaseActivity {
 				}
 			}
 		};
-		return listener;
 	}
 	
 	private OnClickListener showDialogListener = new OnClickListener() {
@@ -875,7 +871,7 @@ public class UpdateActivity extends BaseActivity {
 					int twidth = opt.outWidth;
 					// Integer division gives the sample factor from the width: 2000 px wide gives
 					// 3, and anything under 640 gives 0, which is clamped to 1 below.
-					int be = (int) (twidth / 640);
+					int be = twidth / 640;
 
 					if (be <= 0)
 						be = 1;
