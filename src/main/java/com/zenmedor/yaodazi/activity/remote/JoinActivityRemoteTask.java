@@ -25,8 +25,7 @@ public class JoinActivityRemoteTask extends BaseRemoteTask {
 	public Message execTask() throws MobileError {
 		boolean isJoin = UrlConnect.joinActivity(form);
 		if (!isJoin) {
-			MobileError error = new MobileError("加入活动失败!");
-			throw error;
+			throw new MobileError("加入活动失败!");
 		} else {
 			// The "request" tag tells the shared handler which call finished.
 			Message message = handler.obtainMessage();

@@ -25,8 +25,7 @@ public class QuitActivityRemoteTask extends BaseRemoteTask {
 	public Message execTask() throws MobileError {
 		boolean isQuit = UrlConnect.quitActivity(form);
 		if (!isQuit) {
-			MobileError error = new MobileError("退出活动失败!");
-			throw error;
+			throw new MobileError("退出活动失败!");
 		} else {
 			Message message = handler.obtainMessage();
 			Bundle bundle = new Bundle();

@@ -25,8 +25,7 @@ public class RemoveFavoriteRemoteTask extends BaseRemoteTask {
 	public Message execTask() throws MobileError {
 		boolean isRemove = UrlConnect.removeFavorite(form);
 		if (!isRemove) {
-			MobileError error = new MobileError("操作失败!");
-			throw error;
+			throw new MobileError("操作失败!");
 		} else {
 			Message message = handler.obtainMessage();
 			Bundle bundle = new Bundle();

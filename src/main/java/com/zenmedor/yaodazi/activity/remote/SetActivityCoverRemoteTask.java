@@ -24,8 +24,7 @@ public class SetActivityCoverRemoteTask extends BaseRemoteTask {
 		// "request" tag, means the cover was set.
 		boolean success = UrlConnect.setActivityCover(form);
 		if (!success) {
-			MobileError error = new MobileError("设置活动封面失败");
-			throw error;
+			throw new MobileError("设置活动封面失败");
 		} else {
 			Message message = handler.obtainMessage();
 			Bundle data = new Bundle();

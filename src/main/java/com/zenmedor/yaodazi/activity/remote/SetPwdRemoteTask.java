@@ -23,8 +23,7 @@ public class SetPwdRemoteTask extends BaseRemoteTask {
 		// with no flag to check.
 		boolean setSuccess = UrlConnect.setPassword(form);
 		if (!setSuccess) {
-			MobileError error = new MobileError("设置密码失败!");
-			throw error;
+			throw new MobileError("设置密码失败!");
 		} else {
 			Message message = handler.obtainMessage();
 			Bundle data = new Bundle();

@@ -23,8 +23,7 @@ public class UpdateActivityRemoteTask extends BaseRemoteTask {
 		// reaches the handler only as true.
 		boolean updateSuccess = UrlConnect.updateActivity(form);
 		if (!updateSuccess) {
-			MobileError error = new MobileError("修改失败!");
-			throw error;
+			throw new MobileError("修改失败!");
 		} else {
 			Message message = handler.obtainMessage();
 			Bundle bundle = new Bundle();

@@ -35,8 +35,7 @@ public class VersionAndLoginRemoteTask extends BaseRemoteTask {
 		if (resultList != null && resultList.size() > 0) {
 			data.putParcelableArrayList("resultList", resultList);
 		} else {
-			MobileError mobileError = new MobileError("系统错误!");
-			throw mobileError;
+			throw new MobileError("系统错误!");
 		}
 
 		msg.setData(data);
