@@ -43,8 +43,7 @@ public class BaseRemoteTask implements RemoteTaskIF {
 	 */
 	@Override
 	public Message execTask() throws MobileError {
-		Message message = handler.obtainMessage();
-		return message;
+		return handler.obtainMessage();
 	}
 
 	public void DisplayToast(String str) {

@@ -30,7 +30,6 @@ public class GetActivityByMapRemoteTask extends BaseRemoteTask {
 	 */
 	@Override
 	public Message execTask() throws MobileError {
-		super.execTask();
 		ArrayList<ActivityDetails> activityList = UrlConnect
 				.getActivityByMap(form);
 		Message msg = handler.obtainMessage();

@@ -55,10 +55,8 @@ public class SendMessageRemoteTask extends BaseRemoteTask {
 			e.setAction("addActivityContent");
 			message.setData(data);
 		} catch (Exception e) {
-			MobileError er = new MobileError();
 			data.putLong("chatMsgId", chatMsgId);
 			data.putBoolean("sendSuccess", false);
-			er.setAction("addActivityContent");
 			message.setData(data);
 		}
 		return message;

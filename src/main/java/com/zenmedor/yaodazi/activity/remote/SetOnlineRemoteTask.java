@@ -1,6 +1,5 @@
 package com.zenmedor.yaodazi.activity.remote;
 
-import android.os.Bundle;
 import android.os.Message;
 
 import com.zenmedor.yaodazi.activity.BaseActivity;
@@ -24,9 +23,6 @@ public class SetOnlineRemoteTask extends BaseRemoteTask {
 	@Override
 	public Message execTask() throws MobileError {
 		UrlConnect.setOnline(form);
-		Message message = handler.obtainMessage();
-		Bundle data = new Bundle();
-		data.putString("request", "setOnline");
-		return message;
+		return handler.obtainMessage();
 	}
 }
