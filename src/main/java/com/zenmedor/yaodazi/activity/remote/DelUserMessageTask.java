@@ -12,11 +12,11 @@ import com.zenmedor.yaodazi.entity.ObtainMessage;
  * @ClassName: DelUserMessageTask
  */
 public class DelUserMessageTask extends BaseRemoteTask {
-	private ObtainMessage formr;
+	private ObtainMessage form;
 
-	public DelUserMessageTask(BaseActivity activity, ObtainMessage formr) {
+	public DelUserMessageTask(BaseActivity activity, ObtainMessage form) {
 		super(activity);
-		this.formr = formr;
+		this.form = form;
 	}
 
 	/**
@@ -26,8 +26,8 @@ public class DelUserMessageTask extends BaseRemoteTask {
 	@Override
 	public Message execTask() throws MobileError {
 		// 请求
-		boolean resultList = UrlConnect.readAllMyMessage(formr);
-		if (!resultList) {
+		boolean allRead = UrlConnect.readAllMyMessage(form);
+		if (!allRead) {
 			throw new MobileError("没有消息,不用删除!");
 		}
 		Bundle data = new Bundle();
