@@ -117,19 +117,19 @@ public class ActivityMessage implements Parcelable{
         public ActivityMessage createFromParcel(Parcel source) {
         	// Fields are filled directly, in exactly the order writeToParcel wrote them. Any field
         	// added there must be read here at the same position.
-        	ActivityMessage ActivityMessages=new ActivityMessage();
-        	ActivityMessages.Id=source.readInt();
-        	ActivityMessages.ActivityId=source.readInt();
-        	ActivityMessages.FromUser=source.readInt();
-        	ActivityMessages.Touser=source.readInt();
-        	ActivityMessages.MessageType=source.readInt();
-        	ActivityMessages.MessageContent=source.readString();
-        	ActivityMessages.IsRead=source.readInt();
-        	ActivityMessages.CreateTime=source.readString();
-        	ActivityMessages.IsJoin=source.readString();
-        	ActivityMessages.IsTimeOut=source.readString();
-        	ActivityMessages.ActivityStatus=source.readString();
-            return ActivityMessages;
+        	ActivityMessage activityMessage=new ActivityMessage();
+        	activityMessage.Id=source.readInt();
+        	activityMessage.ActivityId=source.readInt();
+        	activityMessage.FromUser=source.readInt();
+        	activityMessage.Touser=source.readInt();
+        	activityMessage.MessageType=source.readInt();
+        	activityMessage.MessageContent=source.readString();
+        	activityMessage.IsRead=source.readInt();
+        	activityMessage.CreateTime=source.readString();
+        	activityMessage.IsJoin=source.readString();
+        	activityMessage.IsTimeOut=source.readString();
+        	activityMessage.ActivityStatus=source.readString();
+            return activityMessage;
         }
 
         @Override
