@@ -487,8 +487,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. Both the user page and the list header then take the new name and
-		// portrait.
+		// Both the user page and the list header then take the new name and portrait.
 		if (RESULT_OK == resultCode) {
 			String userName = data.getExtras().getString("userName");
 			UserNameTx.setText(userName);
