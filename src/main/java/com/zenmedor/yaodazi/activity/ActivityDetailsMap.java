@@ -42,9 +42,9 @@ public class ActivityDetailsMap extends BaseMapActivity {
 		});
 		LinearLayout navly = (LinearLayout) findViewById(R.detailsMap.navly);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) navly.getLayoutParams();
-		params.height = YaodaziUtil.getPixbyPercent(0.08333, this, 1);
-		navly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, 0), 0,
-				YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
+		params.height = YaodaziUtil.getPixbyPercent(0.08333, this, YaodaziUtil.Vertical);
+		navly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0,
+				YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0);
 		navly.setGravity(Gravity.CENTER_VERTICAL);
 
 		TextView positionNameTv = (TextView) findViewById(R.detailsMap.positionName_tv);

@@ -504,14 +504,14 @@ public class ActivityMap extends BaseMapActivity {
         LinearLayout headerLayout = (LinearLayout) findViewById(R.id.navly);
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, YaodaziUtil.getPixbyPercent(0.08333,
-                        this, 1));
+                        this, YaodaziUtil.Vertical));
         headerLayout.setLayoutParams(headerParams);
         headerLayout.setPadding(
-                YaodaziUtil.getPixbyPercent(0.015, this, 0), 0,
-                YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
+                YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0,
+                YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0);
         backBtn = (Button) findViewById(R.activityMap.backBtn);
         LayoutParams backBtnParams = backBtn.getLayoutParams();
-        backBtnParams.width = YaodaziUtil.getPixbyPercent(0.2, this, 0);
+        backBtnParams.width = YaodaziUtil.getPixbyPercent(0.2, this, YaodaziUtil.Horizontal);
         backBtn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -529,15 +529,15 @@ public class ActivityMap extends BaseMapActivity {
         LinearLayout bottomLayout = (LinearLayout) findViewById(R.activityMap.bottom_ly);
         LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, YaodaziUtil.getPixbyPercent(
-                        0.08333, this, 1));
+                        0.08333, this, YaodaziUtil.Vertical));
         bottomLayout.setLayoutParams(bottomParams);
         bottomLayout.setPadding(
-                YaodaziUtil.getPixbyPercent(0.015, this, 0), 0,
-                YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
+                YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0,
+                YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0);
         activeAdsBtn = (Button) findViewById(R.activityMap.activeAdsBtn);
         LayoutParams activeAdsBtnParams = activeAdsBtn
                 .getLayoutParams();
-        activeAdsBtnParams.width = YaodaziUtil.getPixbyPercent(0.2, this, 0);
+        activeAdsBtnParams.width = YaodaziUtil.getPixbyPercent(0.2, this, YaodaziUtil.Horizontal);
         activeAdsBtn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1133,13 +1133,13 @@ public class ActivityMap extends BaseMapActivity {
             poiNameTx.setTextSize(18.0f);
             poiNameTx.setGravity(Gravity.CENTER_VERTICAL);
             poiNameTx.setPadding(YaodaziUtil.getPixbyPercent(0.026, mContext,
-                    0), 0, 0, YaodaziUtil
-                    .getPixbyPercent(0.026, mContext, 0));
+                    YaodaziUtil.Horizontal), 0, 0, YaodaziUtil
+                    .getPixbyPercent(0.026, mContext, YaodaziUtil.Horizontal));
             poiNameTx
                     .setLayoutParams(new AbsListView.LayoutParams(
                             LayoutParams.FILL_PARENT,
                             YaodaziUtil.getPixbyPercent(0.12, mContext,
-                                    1)));
+                                    YaodaziUtil.Vertical)));
             poiNameTx.setTextColor(0xFF222222);
             poiNameTx.setText(getItem(position).name);
             return poiNameTx;
@@ -1661,9 +1661,9 @@ public class ActivityMap extends BaseMapActivity {
             }
             addressTx.setPadding(7,
                     YaodaziUtil.getPixbyPercent(0.03, context,
-                            1), 15,
+                            YaodaziUtil.Vertical), 15,
                     YaodaziUtil.getPixbyPercent(0.03, context,
-                            1));
+                            YaodaziUtil.Vertical));
             addressTx.setText(activeAddress.getAddress());
             return addressTx;
         }
@@ -1708,9 +1708,9 @@ public class ActivityMap extends BaseMapActivity {
             }
             addressTx.setPadding(7,
                     YaodaziUtil.getPixbyPercent(0.03, context,
-                            1), 15,
+                            YaodaziUtil.Vertical), 15,
                     YaodaziUtil.getPixbyPercent(0.03, context,
-                            1));
+                            YaodaziUtil.Vertical));
             // Appending "" makes a null name print as "null" instead of throwing.
             addressTx.setText(poiInfo.name+"");
             return addressTx;

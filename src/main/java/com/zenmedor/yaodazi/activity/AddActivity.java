@@ -423,7 +423,7 @@ public class AddActivity extends BaseActivity {
 			});
 			cameraDialog.getWindow().setGravity(Gravity.CENTER);
 			WindowManager.LayoutParams p = cameraDialog.getWindow().getAttributes();
-			p.width = YaodaziUtil.getPixbyPercent(1.0, this, 0);
+			p.width = YaodaziUtil.getPixbyPercent(1.0, this, YaodaziUtil.Horizontal);
 			cameraDialog.getWindow().setAttributes(p);
 		}
 

@@ -304,13 +304,13 @@ public class AddActivityMap extends BaseMapActivity {
 		LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) navly
 				.getLayoutParams();
 		params.width = LinearLayout.LayoutParams.FILL_PARENT;
-		params.height = YaodaziUtil.getPixbyPercent(0.08333, this, 1);
-		navly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, 0), 0,
-				YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
+		params.height = YaodaziUtil.getPixbyPercent(0.08333, this, YaodaziUtil.Vertical);
+		navly.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0,
+				YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0);
 		navly.setGravity(Gravity.CENTER_VERTICAL);
 		activeAdsBtn = (Button) findViewById(R.addActivityMap.activeAddressBtn);
 		activeAdsBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.2,
-				this, 0);
+				this, YaodaziUtil.Horizontal);
 		activeAdsBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -358,13 +358,13 @@ public class AddActivityMap extends BaseMapActivity {
 		LinearLayout.LayoutParams paramsBottom = (android.widget.LinearLayout.LayoutParams) bottom_ly
 				.getLayoutParams();
 		paramsBottom.width = LinearLayout.LayoutParams.FILL_PARENT;
-		paramsBottom.height = YaodaziUtil.getPixbyPercent(0.08333, this, 1);
+		paramsBottom.height = YaodaziUtil.getPixbyPercent(0.08333, this, YaodaziUtil.Vertical);
 		bottom_ly
-				.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, 0), 0, 0, 0);
+				.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0, 0, 0);
 		bottom_ly.setGravity(Gravity.CENTER_VERTICAL);
 		search_ll = (LinearLayout) findViewById(R.addActivityMap.search_ll);
-		search_ll.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, 0), 0,
-				YaodaziUtil.getPixbyPercent(0.015, this, 0), 0);
+		search_ll.setPadding(YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0,
+				YaodaziUtil.getPixbyPercent(0.015, this, YaodaziUtil.Horizontal), 0);
 		mapView = (MyMapView) findViewById(R.addActivityMap.myMapView);
 		controller = mapView.getController();
 		searchEt = (AutoCompleteTextView) AddActivityMap.this
@@ -1096,11 +1096,11 @@ public class AddActivityMap extends BaseMapActivity {
 			poiNameTx.setTextSize(18);
 			poiNameTx.setGravity(Gravity.CENTER_VERTICAL);
 			poiNameTx.setPadding(YaodaziUtil.getPixbyPercent(0.026, mContext,
-					0), 0, 0,
-					YaodaziUtil.getPixbyPercent(0.026, mContext, 0));
+					YaodaziUtil.Horizontal), 0, 0,
+					YaodaziUtil.getPixbyPercent(0.026, mContext, YaodaziUtil.Horizontal));
 			poiNameTx.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.FILL_PARENT, YaodaziUtil.getPixbyPercent(
-							0.12, mContext, 1)));
+							0.12, mContext, YaodaziUtil.Vertical)));
 			poiNameTx.setTextColor(0xFF222222);
 			poiNameTx.setText(getItem(position).name);
 			return poiNameTx;
@@ -1284,8 +1284,8 @@ public class AddActivityMap extends BaseMapActivity {
 				addressTx.setBackgroundColor(0xFFefefef);
 			}
 			addressTx.setPadding(7, YaodaziUtil.getPixbyPercent(0.03, context,
-					1), 15, YaodaziUtil.getPixbyPercent(0.03,
-					context, 1));
+					YaodaziUtil.Vertical), 15, YaodaziUtil.getPixbyPercent(0.03,
+					context, YaodaziUtil.Vertical));
 			addressTx.setText(address.getAddress());
 			return addressTx;
 		}
@@ -1328,8 +1328,8 @@ public class AddActivityMap extends BaseMapActivity {
 				addressTx.setBackgroundColor(0xFFefefef);
 			}
 			addressTx.setPadding(7, YaodaziUtil.getPixbyPercent(0.03, context,
-					1), 15, YaodaziUtil.getPixbyPercent(0.03,
-					context, 1));
+					YaodaziUtil.Vertical), 15, YaodaziUtil.getPixbyPercent(0.03,
+					context, YaodaziUtil.Vertical));
 			addressTx.setText(poiInfo.name + "");
 			return addressTx;
 		}

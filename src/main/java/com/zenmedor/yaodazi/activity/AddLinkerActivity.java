@@ -168,7 +168,7 @@ public class AddLinkerActivity extends BaseActivity{
 			}
 		});
 		leftBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(
-				0.4, this, 0);
+				0.4, this, YaodaziUtil.Horizontal);
 		leftBtn.setText("返回并发送邀请");
 
 	}
@@ -180,7 +180,7 @@ public class AddLinkerActivity extends BaseActivity{
 		// The adapter shows database linkers first, then database contacts, as one list.
 		ArrayList<Linker> linkerList = YaodaziUtil.getLinkerFordb(this, 0);// 本地数据库数据
 		
-		ArrayList<Linker> contactList = dbManager.getLinker(0, 1);
+		ArrayList<Linker> contactList = dbManager.getLinker(0, DataBaseManager.contactType);
 		allLinkerList.addAll(linkerList);
 		allLinkerList.addAll(contactList);
 

@@ -153,7 +153,7 @@ public class DetailsActivity extends BaseActivity {
 		detailsLy=(LinearLayout)findViewById(R.activitydetails.detailsLy);
 		detailsLy.setVisibility(View.GONE);
 		
-		int px = YaodaziUtil.getPixbyPercent(34/160.0, this, 0);
+		int px = YaodaziUtil.getPixbyPercent(34/160.0, this, YaodaziUtil.Horizontal);
 		
 		errorLy=(LinearLayout)findViewById(R.activitydetails.errorLy);
 		errorLy.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class DetailsActivity extends BaseActivity {
 						mTotalPageCount = qty/6 + 1;
 					}
 					
-					int px = YaodaziUtil.getPixbyPercent(0.40625, this, 1);
+					int px = YaodaziUtil.getPixbyPercent(0.40625, this, YaodaziUtil.Vertical);
 					// Each grid row holds three users, so more than three need the full height for
 					// two rows. Three or fewer get half of it.
 					if (qty>3) {
@@ -520,12 +520,12 @@ public class DetailsActivity extends BaseActivity {
 		
 		TextView activityName_tx = (TextView)findViewById(R.activitydetails.activityName_tx);
 		LinearLayout logoImg_bg = (LinearLayout)findViewById(R.activitydetails.logoImgBg);
-		int logoImgWidth = YaodaziUtil.getPixbyPercent(0.19375, this, 0);// 重新设置logoImg的imageview的宽和高
+		int logoImgWidth = YaodaziUtil.getPixbyPercent(0.19375, this, YaodaziUtil.Horizontal);// 重新设置logoImg的imageview的宽和高
 		logoImg_bg.getLayoutParams().width = logoImgWidth;
 		// The logo frame's height is 0.7258 of its width. For example, a frame 100 pixels wide is
 		// 72 tall after truncation.
 		logoImg_bg.getLayoutParams().height = (int) (logoImgWidth*0.7258);
-		int px = YaodaziUtil.getPixbyPercent(0.00625, this, 0);
+		int px = YaodaziUtil.getPixbyPercent(0.00625, this, YaodaziUtil.Horizontal);
 		logoImg_bg.setPadding(px,px,px,px);
 		ImageView logoImg = (ImageView)findViewById(R.activitydetails.logoImg);
 		logoImg.setScaleType(ScaleType.FIT_XY);		
@@ -570,11 +570,11 @@ public class DetailsActivity extends BaseActivity {
 		
 		String positionName = details.getPositionName();
 		positionName_tx.setText(positionName);
-		int btnWidth = YaodaziUtil.getPixbyPercent(0.5243, this, 0);
+		int btnWidth = YaodaziUtil.getPixbyPercent(0.5243, this, YaodaziUtil.Horizontal);
 		joinOrTalkBtn.setWidth(btnWidth);
 		bottomBtn.setWidth(btnWidth);
 		LinearLayout kong_ge_ll = (LinearLayout)findViewById(R.activitydetails.kong_ge_ll);
-		px = YaodaziUtil.getPixbyPercent(0.015625, this, 1);
+		px = YaodaziUtil.getPixbyPercent(0.015625, this, YaodaziUtil.Vertical);
 		kong_ge_ll.setPadding(px, 0, px, 0);
 		
 		//获取经纬度
@@ -725,7 +725,7 @@ public class DetailsActivity extends BaseActivity {
 				userList = joinerUsers2.subList(i*6, i*6+number);
 			
 			GridView gridView = new GridView(this);
-			android.view.ViewGroup.LayoutParams layoutParams = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,YaodaziUtil.getPixbyPercent(0.4245,this,1));
+			android.view.ViewGroup.LayoutParams layoutParams = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,YaodaziUtil.getPixbyPercent(0.4245,this,YaodaziUtil.Vertical));
 			gridView.setLayoutParams(layoutParams);
 			gridView.setNumColumns(3);
 			gridView.setGravity(Gravity.CENTER);
@@ -1123,7 +1123,7 @@ public class DetailsActivity extends BaseActivity {
 				holder.portraitImg = (ImageView)convertView.findViewById(R.joiner.portraitImg);
 				holder.contactNameTx = (TextView)convertView.findViewById(R.joiner.contactName_tx);
 				holder.userNameTx = (TextView)convertView.findViewById(R.joiner.username_tx);
-				int px = YaodaziUtil.getPixbyPercent(0.15625, context, 0);
+				int px = YaodaziUtil.getPixbyPercent(0.15625, context, YaodaziUtil.Horizontal);
 				holder.portraitImgBg.getLayoutParams().width = px;// 重新设置portraitImg_bg的imageview的宽和高
 				holder.portraitImgBg.getLayoutParams().height = px;
 				px = (int)(px*0.04);
@@ -1207,7 +1207,7 @@ public class DetailsActivity extends BaseActivity {
 		navrRightLayout.removeAllViews();
 		
 		editBtn = new Button(this);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(YaodaziUtil.getPixbyPercent(0.2,this,0), LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(YaodaziUtil.getPixbyPercent(0.2,this,YaodaziUtil.Horizontal), LinearLayout.LayoutParams.WRAP_CONTENT);
 		editBtn.setLayoutParams(params);
 		editBtn.setTextColor(Color.WHITE);
 		editBtn.setBackgroundResource(R.drawable.navbutton);
@@ -1255,7 +1255,7 @@ public class DetailsActivity extends BaseActivity {
 		    dialogWindow.setGravity(Gravity.CENTER);
 
 		    WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		    lp.width = YaodaziUtil.getPixbyPercent(1,this,0);
+		    lp.width = YaodaziUtil.getPixbyPercent(1,this,YaodaziUtil.Horizontal);
 			dialogWindow.setAttributes(lp);
 			
 		}
@@ -1313,7 +1313,7 @@ public class DetailsActivity extends BaseActivity {
 		    dialogWindow.setGravity(Gravity.CENTER);
 
 		    WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		    lp.width = YaodaziUtil.getPixbyPercent(1,this,0);
+		    lp.width = YaodaziUtil.getPixbyPercent(1,this,YaodaziUtil.Horizontal);
 			dialogWindow.setAttributes(lp);
 			
 		}

@@ -167,7 +167,7 @@ public class FriendsActivity extends BaseActivity {
 		DataBaseManager dbManager = new DataBaseManager(this);
 		allLinkerList = new ArrayList<Linker>();
 		ArrayList<Linker> linkerList = YaodaziUtil.getLinkerFordb(this, 0);
-		ArrayList<Linker> contactList = dbManager.getLinker(0, 1);
+		ArrayList<Linker> contactList = dbManager.getLinker(0, DataBaseManager.contactType);
 
 		allLinkerList.addAll(linkerList);
 		allLinkerList.addAll(contactList);
@@ -213,14 +213,14 @@ public class FriendsActivity extends BaseActivity {
 			}
 		});
 		leftBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.4, this,
-				0);
+				YaodaziUtil.Horizontal);
 		leftBtn.setText("返回并发送邀请");
 	}
 
 	private void initView() {
 		ArrayList<Linker> linkerList = YaodaziUtil.getLinkerFordb(this, 0);
 		DataBaseManager dbManager = new DataBaseManager(this);
-		ArrayList<Linker> contactList = dbManager.getLinker(0, 1);
+		ArrayList<Linker> contactList = dbManager.getLinker(0, DataBaseManager.contactType);
 		ArrayList<Linker> copyLinkerList = null;
 		// Snapshot of the previous selection, taken before linkedList is cleared and rebuilt from
 		// the rows that still match.
@@ -237,7 +237,7 @@ public class FriendsActivity extends BaseActivity {
 
 			LinearLayout portraitImgBg = (LinearLayout) view
 					.findViewById(R.friendsitem.portraitImgBg);
-			int width = YaodaziUtil.getPixbyPercent(0.15625, this, 0);
+			int width = YaodaziUtil.getPixbyPercent(0.15625, this, YaodaziUtil.Horizontal);
 			portraitImgBg.getLayoutParams().width = width;
 			portraitImgBg.getLayoutParams().height = width;
 			// Padding is 4% of the side, so a 100 px background gets 4 px on each edge.
@@ -247,8 +247,8 @@ public class FriendsActivity extends BaseActivity {
 			RelativeLayout ui_rl = (RelativeLayout) view
 					.findViewById(R.friendsitem.ui_rl);
 			ui_rl.getLayoutParams().height = YaodaziUtil.getPixbyPercent(
-					0.11875, this, 1);
-			ui_rl.setPadding(YaodaziUtil.getPixbyPercent(0.015625, this, 0), 0,
+					0.11875, this, YaodaziUtil.Vertical);
+			ui_rl.setPadding(YaodaziUtil.getPixbyPercent(0.015625, this, YaodaziUtil.Horizontal), 0,
 					0, 0);
 
 			// Odd rows get a grey background to stripe the list.
@@ -269,9 +269,9 @@ public class FriendsActivity extends BaseActivity {
 			// it must be set before the listener can run.
 			linkBtn.setTag(false);
 			linkBtn.getLayoutParams().height = YaodaziUtil.getPixbyPercent(
-					0.066667, this, 1);
+					0.066667, this, YaodaziUtil.Vertical);
 			linkBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.22,
-					this, 0);
+					this, YaodaziUtil.Horizontal);
 			linkBtn.setOnClickListener(getLinkOnclickListener(linker));
 
 			boolean isSame = false;
@@ -310,12 +310,12 @@ public class FriendsActivity extends BaseActivity {
 			RelativeLayout ui_rl = (RelativeLayout) view
 					.findViewById(R.friendsitem.ui_rl);
 			ui_rl.getLayoutParams().height = YaodaziUtil.getPixbyPercent(
-					0.11875, this, 1);
-			ui_rl.setPadding(YaodaziUtil.getPixbyPercent(0.015625, this, 0), 0,
+					0.11875, this, YaodaziUtil.Vertical);
+			ui_rl.setPadding(YaodaziUtil.getPixbyPercent(0.015625, this, YaodaziUtil.Horizontal), 0,
 					0, 0);
 			LinearLayout portraitImgBg = (LinearLayout) view
 					.findViewById(R.friendsitem.portraitImgBg);
-			int width = YaodaziUtil.getPixbyPercent(0.15625, this, 0);
+			int width = YaodaziUtil.getPixbyPercent(0.15625, this, YaodaziUtil.Horizontal);
 			portraitImgBg.getLayoutParams().width = width;
 			portraitImgBg.getLayoutParams().height = width;
 			int padding = (int) (width * 0.04);
@@ -331,9 +331,9 @@ public class FriendsActivity extends BaseActivity {
 			contactMobiletx.setText(linker.getMobile());
 			Button linkBtn = (Button) view.findViewById(R.friendsitem.linkBtn);
 			linkBtn.getLayoutParams().height = YaodaziUtil.getPixbyPercent(
-					0.066667, this, 1);
+					0.066667, this, YaodaziUtil.Vertical);
 			linkBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.22,
-					this, 0);
+					this, YaodaziUtil.Horizontal);
 			linkBtn.setTag(false);
 			linkBtn.setOnClickListener(getLinkOnclickListener(linker));
 

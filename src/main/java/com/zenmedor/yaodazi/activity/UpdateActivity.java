@@ -409,15 +409,15 @@ public class UpdateActivity extends BaseActivity {
 	private void updateView() {
 		createContactTx.setText(details.getCreatorContact());
 		createContactTx.clearFocus();
-		createContactTx.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.0666, this, 1);
+		createContactTx.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.0666, this, YaodaziUtil.Vertical);
 		
 		beginDateTx.setText(details.getBeginDate());
-		beginDateTx.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.0666, this, 1);
+		beginDateTx.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.0666, this, YaodaziUtil.Vertical);
 		endDateTx.setText(details.getEndDate());
-		endDateTx.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.0666, this, 1);
+		endDateTx.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.0666, this, YaodaziUtil.Vertical);
 		descriptionTx.setText(details.getDetailDescription());
 		
-		final int height = YaodaziUtil.getPixbyPercent(0.0666, this, 1);
+		final int height = YaodaziUtil.getPixbyPercent(0.0666, this, YaodaziUtil.Vertical);
 		RadioGroup radioGroup =  (RadioGroup)findViewById(R.addActivity.activityType_group);
 		final RadioButton privateRadioBtn = (RadioButton)findViewById(R.addActivity.privateRadio);
 		
@@ -466,13 +466,13 @@ public class UpdateActivity extends BaseActivity {
 		
 		getAddressTipTx = (TextView)findViewById(R.addActivity.getAddressTipTx);
 		currPositionName_Tx = (TextView)findViewById(R.addActivity.currPositionName_Tx);
-		currPositionName_Tx.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.08333, this, 1);
+		currPositionName_Tx.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.08333, this, YaodaziUtil.Vertical);
 		currPositionName_Tx.setText(details.getPositionName());
 		currPositionName_Tx.setVisibility(View.VISIBLE);
 		getAddressTipTx.setText("点这里修改地理位置");
 		
 		// 设置地图大小
-		mapWidth = YaodaziUtil.getPixbyPercent(1.0, this, 0);
+		mapWidth = YaodaziUtil.getPixbyPercent(1.0, this, YaodaziUtil.Horizontal);
 		// Map height is 32% of the width, e.g. 720 px wide gives 230 px.
 		mapHeight = (int) (mapWidth * 0.32);
 		mapImg = (ImageView) findViewById(R.addActivity.mapImg);
@@ -582,7 +582,7 @@ public class UpdateActivity extends BaseActivity {
 		
 		//处理头像框
 		picbgLy = (LinearLayout) findViewById(R.updateActivity.imgLy);
-		final int width = YaodaziUtil.getPixbyPercent(0.19375, this, 0);
+		final int width = YaodaziUtil.getPixbyPercent(0.19375, this, YaodaziUtil.Horizontal);
 		picbgLy.getLayoutParams().width = width;
 		// Example: a width of 139 px gives a height of 100 px and padding of 4 px, and 166 px for
 		// both the description height and its right padding.
@@ -805,7 +805,7 @@ public class UpdateActivity extends BaseActivity {
 			});
 			cameraDialog.getWindow().setGravity(Gravity.CENTER);
 			WindowManager.LayoutParams p = cameraDialog.getWindow().getAttributes();  //获取对话框当前的参数值   
-			p.width = YaodaziUtil.getPixbyPercent(1.0, this, 0);    //宽度设置  
+			p.width = YaodaziUtil.getPixbyPercent(1.0, this, YaodaziUtil.Horizontal);    //宽度设置  
 			cameraDialog.getWindow().setAttributes(p);     //设置生效  
 		}
 		

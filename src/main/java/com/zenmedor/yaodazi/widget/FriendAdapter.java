@@ -179,7 +179,7 @@ public class FriendAdapter extends BaseAdapter {
 		boolean isInvite = linker.isInvite();
 		if(isJoiner){
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linkBtn.getLayoutParams();
-			params.width = YaodaziUtil.getPixbyPercent(0.22, context, 0);
+			params.width = YaodaziUtil.getPixbyPercent(0.22, context, YaodaziUtil.Horizontal);
 			params.setMargins(0, 0, 12, 0);
 			linkBtn.setText("已参加");
 			linkBtn.setTextColor(0xff4e4e4e);
@@ -187,7 +187,7 @@ public class FriendAdapter extends BaseAdapter {
 			linkBtn.setEnabled(false);
 		}else if(isInvite){
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linkBtn.getLayoutParams();
-			params.width = YaodaziUtil.getPixbyPercent(0.22, context, 0);
+			params.width = YaodaziUtil.getPixbyPercent(0.22, context, YaodaziUtil.Horizontal);
 			params.setMargins(0, 0, 12, 0);
 			linkBtn.setText("已邀请");
 			linkBtn.setTextColor(0xff4e4e4e);
@@ -197,7 +197,7 @@ public class FriendAdapter extends BaseAdapter {
 			// The selected label spans two lines, so this state is wider (0.32) and drops the
 			// right margin.
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linkBtn.getLayoutParams();
-			params.width = YaodaziUtil.getPixbyPercent(0.32, context, 0);
+			params.width = YaodaziUtil.getPixbyPercent(0.32, context, YaodaziUtil.Horizontal);
 			params.setMargins(0, 0, 0, 0);
 			linkBtn.setText("已选择\n再次点击以取消");
 			linkBtn.setTextColor(0xff4e4e4e);
@@ -205,7 +205,7 @@ public class FriendAdapter extends BaseAdapter {
 			linkBtn.setEnabled(true);
 		}else{
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linkBtn.getLayoutParams();
-			params.width = YaodaziUtil.getPixbyPercent(0.22, context, 0);
+			params.width = YaodaziUtil.getPixbyPercent(0.22, context, YaodaziUtil.Horizontal);
 			params.setMargins(0, 0, 12, 0);
 			linkBtn.setTextColor(0xffe8e8e8);
 			linkBtn.setText("选择");
@@ -233,7 +233,7 @@ public class FriendAdapter extends BaseAdapter {
 		holder.username_tx = (TextView) convertView.findViewById(R.friendsitem.username_tx);
 		holder.linkBtn = (Button) convertView.findViewById(R.friendsitem.linkBtn);
 		//设置头像背景的宽高及填边距
-		int width =  YaodaziUtil.getPixbyPercent(0.15625, context, 0);
+		int width =  YaodaziUtil.getPixbyPercent(0.15625, context, YaodaziUtil.Horizontal);
 		holder.portraitImgBg.getLayoutParams().width = width;
 		holder.portraitImgBg.getLayoutParams().height = width;
 		
@@ -241,12 +241,12 @@ public class FriendAdapter extends BaseAdapter {
 		holder.portraitImgBg.setPadding(padding, padding, padding, padding);
 		
 		//设置好友item的高
-		holder.itemLy.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.11875, context, 1);
-		holder.itemLy.setPadding(YaodaziUtil.getPixbyPercent(0.015625, context, 0), 0,0,0);
+		holder.itemLy.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.11875, context, YaodaziUtil.Vertical);
+		holder.itemLy.setPadding(YaodaziUtil.getPixbyPercent(0.015625, context, YaodaziUtil.Horizontal), 0,0,0);
 		//设置联系人的选择状态
 		holder.linkBtn.setTag(false);
-		holder.linkBtn.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.066667, context, 1);
-		holder.linkBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.22, context, 0);
+		holder.linkBtn.getLayoutParams().height = YaodaziUtil.getPixbyPercent(0.066667, context, YaodaziUtil.Vertical);
+		holder.linkBtn.getLayoutParams().width = YaodaziUtil.getPixbyPercent(0.22, context, YaodaziUtil.Horizontal);
 		//设置viewHolder
 		convertView.setTag(holder);
 
@@ -351,7 +351,7 @@ public class FriendAdapter extends BaseAdapter {
 		affrimRealNameDialog.getWindow().setGravity(Gravity.CENTER);
 		//设置dialog的宽度
 		WindowManager.LayoutParams params = affrimRealNameDialog.getWindow().getAttributes();    
-		params.width = YaodaziUtil.getPixbyPercent(1.0, context, 0);
+		params.width = YaodaziUtil.getPixbyPercent(1.0, context, YaodaziUtil.Horizontal);
 		affrimRealNameDialog.getWindow().setAttributes(params);
 		final EditText realNameEt = (EditText) affrimRealNameView.findViewById(R.invite.realName);
 		// The context must be an AddLinkerActivity or a FriendsActivity, or this cast throws.
